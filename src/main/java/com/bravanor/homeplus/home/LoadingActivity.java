@@ -84,6 +84,7 @@ public class LoadingActivity extends Activity {
 
                                 NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                                 mNotificationManager.notify(1, mNotification);
+                                handleIntent();
                             }
                         }
                     } else {

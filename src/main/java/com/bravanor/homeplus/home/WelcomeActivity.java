@@ -2,8 +2,11 @@ package com.bravanor.homeplus.home;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +21,15 @@ import com.bravanor.homeplus.user.RegisterPhoneActivity;
 import com.bravanor.homeplus.user.model.Community;
 
 public class WelcomeActivity extends Activity implements View.OnClickListener {
+    private boolean pickingCommunity;
+    private BroadcastReceiver communityReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (pickingCommunity) {
+                onActivityResult(100, RESULT_OK, intent);
+            }
+        }
+    };
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,10 +49,19 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
         
         App app = (App) getApplication();
         app.addActivity(this);
+        registerReceiver(communityReceiver, new IntentFilter("com.bravanor.homeplus.ACTION_USER_CHANGE_COMMUNITY"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(communityReceiver);
+        super.onDestroy();
     }
     
     @Override
     public void onClick(View view) {
+        // Only the community picked through "try now" leads on to home.
+        pickingCommunity = view.getId() == R.id.wel_to_main_page_text_view;
         switch (view.getId()) {
         case R.id.wel_logo:
             final EditText text = new EditText(this);

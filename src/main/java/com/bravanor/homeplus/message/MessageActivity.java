@@ -256,7 +256,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				isRefresh = true;
-				messageService.messageRecord(toUserId, fromUserId, messageType, "", requestListener);
+				messageService.messageRecord(toUserId, fromUserId, messageType, mAdapter.getLastId(), requestListener);
 			}
 		});
 
@@ -385,7 +385,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 				com.bravanor.homeplus.message.model.Message msgVo = new com.bravanor.homeplus.message.model.Message();
 				msgVo.setMessageContent(content);
 				msgVo.setMsgCategory("1");
-				sendMessage(msgVo);
+				MessageActivity.this.sendMessage(msgVo);
 			}
 		}
 	};

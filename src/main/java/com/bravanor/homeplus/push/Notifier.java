@@ -80,7 +80,9 @@ public class Notifier {
 		// target activity is reused and its extras are replaced by these.
 		PendingIntent pi = PendingIntent.getActivity(context, 0, i,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		ntf.setLatestEventInfo(context, title, msg, pi);
+		ntf.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+		ntf.extras.putCharSequence(Notification.EXTRA_TEXT, msg);
+		ntf.contentIntent = pi;
 		nm.notify(NOTIFICATION_ID, ntf);
 	}
 }

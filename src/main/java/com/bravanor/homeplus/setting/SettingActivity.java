@@ -14,6 +14,7 @@ import com.bravanor.homeplus.R;
 import com.bravanor.homeplus.setting.fragment.AboutFragment;
 import com.bravanor.homeplus.setting.fragment.HomePlusBarcodeFragment;
 import com.bravanor.homeplus.setting.fragment.ModifPwdFragment;
+import com.bravanor.homeplus.setting.fragment.SettingFragment;
 import com.bravanor.homeplus.setting.fragment.UserInfoFragment;
 import com.bravanor.homeplus.widget.NavigationBar;
 
@@ -67,6 +68,10 @@ public class SettingActivity extends BaseActivity {
 			case 4:
 				mHomeTitleBar.setNodeText(NavigationBar.NavigationNode.MIDDLE_NODE, "家加二维码");
 				fragment = new HomePlusBarcodeFragment();
+				break;
+			default:
+				mHomeTitleBar.setNodeText(NavigationBar.NavigationNode.MIDDLE_NODE, "设置");
+				fragment = new SettingFragment();
 				break;
 		}
 		

@@ -43,6 +43,7 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.city_layout);
+		application.addActivity(this);
 		
 		String from = getIntent().getStringExtra("from");
 		// Back is allowed unless the caller passed from="home". From home, the user must pick a

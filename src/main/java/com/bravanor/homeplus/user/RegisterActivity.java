@@ -1,6 +1,9 @@
 package com.bravanor.homeplus.user;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -57,6 +60,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				});
 		userService = new UserService(this);
 		communityEdit.setOnClickListener(this);
+		registerReceiver(communityReceiver, new IntentFilter("com.bravanor.homeplus.ACTION_USER_CHANGE_COMMUNITY"));
 	}
 
 	private StringResponseListener requestListener = new StringResponseListener() {
@@ -184,6 +188,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			startActivityForResult(intent, 100);
 			break;
 		}
+	}
+
+	private BroadcastReceiver communityReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			onActivityResult(100, RESULT_OK, intent);
+		}
+	};
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(communityReceiver);
+		super.onDestroy();
 	}
 
 	@Override

@@ -1,6 +1,9 @@
 package com.bravanor.homeplus.user;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -51,6 +54,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
 		communityUnityEdit = (EditText)this.findViewById(R.id.reg_community_unity);
 		communityDoorEdit = (EditText)this.findViewById(R.id.reg_community_door_num);
 		communityEdit.setOnClickListener(this);
+		registerReceiver(communityReceiver, new IntentFilter("com.bravanor.homeplus.ACTION_USER_CHANGE_COMMUNITY"));
 		this.findViewById(R.id.reg_info_next).setOnClickListener(this);
 		
 		homeTitleBar = (NavigationBar)this.findViewById(R.id.home_title_bar);
@@ -155,6 +159,19 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 	
+	private BroadcastReceiver communityReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			onActivityResult(100, RESULT_OK, intent);
+		}
+	};
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(communityReceiver);
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		// The request code must match the one passed to startActivityForResult. A result without

@@ -196,7 +196,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
                 msgContentEdit.setHint("输入门牌号，并描述报修的内容");
             }
         }
-        this.msgListView = (ListView) view.findViewById(R.id.message_List);
+        this.msgListView = ((PullToRefreshListView) view.findViewById(R.id.message_List)).getRefreshableView();
         this.sendMsg = (Button) view.findViewById(R.id.message_send);
         sendMsg.setOnClickListener(this);
 
@@ -435,7 +435,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
                 Message message = new Message();
                 message.setMessageContent(str);
                 message.setMsgCategory("1");
-                sendMessage(message);
+                MessageFragment.this.sendMessage(message);
             }
 
         }

@@ -210,7 +210,7 @@ public class DetailsSquareActivity extends BaseActivity implements View.OnClickL
 
                         // Flags the post list to reload, since the comment count shown there is
                         // now stale.
-                        App.isRefresh = true;
+                        App.isRefreshSquare = true;
                         showMessage("评论发布成功", 1000);
                     } else {
                         showMessage(squareResponse.getMessage(), 1000);
@@ -242,7 +242,7 @@ public class DetailsSquareActivity extends BaseActivity implements View.OnClickL
                         int commentCount = Integer.valueOf(squareitem.getCommentCount()) - 1;
                         squareitem.setCommentCount(String.valueOf(commentCount));
                         comment.setText(squareitem.getCommentCount());
-                        App.isRefresh = true;
+                        App.isRefreshSquare = true;
                     } else {
                         showMessage(squareResponse.getMessage(), 1000);
                     }
@@ -265,9 +265,9 @@ public class DetailsSquareActivity extends BaseActivity implements View.OnClickL
             if (!StringUtil.isNullOrEmpty(response)) {
                 BaseResponse baseResponse = JacksonUtil.toObject(response, BaseResponse.class);
                 if (Status.OK.equals(baseResponse.getStatus())) {
-                    App.isRefresh = true;
+                    App.isRefreshSquare = true;
                     // Closing goes straight through finish(), so no result is set. Only
-                    // App.isRefresh tells the list to drop the post.
+                    // App.isRefreshSquare tells the list to drop the post.
                     finish();
                     ToastUtil.showShortToast(DetailsSquareActivity.this, "删除成功");
                 } else {

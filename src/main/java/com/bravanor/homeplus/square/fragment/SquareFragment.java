@@ -114,17 +114,19 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
 
 	private void loadDataIfNoCache() {
 		// With the flag set, refresh even if items are shown. Otherwise refresh only an empty
-		// list. The isRefreshing check keeps a second request from starting; setRefreshing runs
-		// refreshData through the listener.
+		// list. The isRefreshing check keeps a second request from starting; setRefreshing only
+		// shows the indicator (the library calls no listener for it), so refreshData follows it.
 		if (App.isRefreshSquare) {
 			if (!mHomeListView.isRefreshing()) {
 				mHomeListView.setShowViewWhileRefreshing(true);
 				mHomeListView.setRefreshing(true);
+				refreshData();
 			}
 		} else {
 			if (squareAdapter.getData().isEmpty() && !mHomeListView.isRefreshing()) {
 				mHomeListView.setShowViewWhileRefreshing(true);
 				mHomeListView.setRefreshing(true);
+				refreshData();
 			}
 		}
 	}
@@ -242,8 +244,8 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
 			Intent intent2 = new Intent(context, DetailsSquareActivity.class);
 			intent2.putExtra("squareItem", String.valueOf(detail.getPostId()));
 			intent2.putExtra("showKeyboard", true); // 弹出软键盘
-			// Started without a result, so counts changed there are not copied back here.
-			startActivity(intent2);
+			// Request code 1, as for the row tap, so the counts changed there come back.
+			startActivityForResult(intent2, 1);
 			break;
 		default:
 			break;

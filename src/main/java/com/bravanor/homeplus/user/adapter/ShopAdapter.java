@@ -119,6 +119,7 @@ public class ShopAdapter extends AbstractBaseAdapter<Shop> {
 
 			// With no images both thumbnails are hidden; with one, only the first is loaded; with
 			// more than two, only the first two are shown.
+			firstImage.setVisibility(View.VISIBLE);
 			if (pics == null || pics.isEmpty()) {
 				firstImage.setVisibility(View.GONE);
 				secondImage.setVisibility(View.GONE);

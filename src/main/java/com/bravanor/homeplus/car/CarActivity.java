@@ -1,0 +1,35 @@
+package com.bravanor.homeplus.car;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.bravanor.homeplus.BaseActivity;
+import com.bravanor.homeplus.R;
+import com.bravanor.homeplus.widget.NavigationBar;
+
+/**
+ * Hosts CarFragment (in its layout).
+ */
+public class CarActivity extends BaseActivity {
+	private NavigationBar mHomeTitleBar;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.services_car_activity);
+
+		mHomeTitleBar = (NavigationBar) findViewById(R.id.home_title_bar);
+		mHomeTitleBar.setNodeText(NavigationBar.NavigationNode.MIDDLE_NODE, "汽车养护");
+		mHomeTitleBar.setNodeOnclickListener(NavigationBar.NavigationNode.LEFT_NODE, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+
+	@Override
+	public NavigationBar getNavigationBar() {
+		return mHomeTitleBar;
+	}
+}

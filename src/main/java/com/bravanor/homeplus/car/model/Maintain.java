@@ -1,0 +1,4 @@
+package com.bravanor.homeplus.car.model;
+
+public class Maintain {
+}

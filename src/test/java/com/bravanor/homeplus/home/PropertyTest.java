@@ -1,0 +1,59 @@
+package com.bravanor.homeplus.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.bravanor.homeplus.AppTestSupport;
+import com.bravanor.homeplus.R;
+import com.bravanor.homeplus.home.model.PropertyInfo;
+import com.bravanor.homeplus.maintain.PropertyRepairActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J10: the property screens. */
+@RunWith(RobolectricTestRunner.class)
+public class PropertyTest {
+
+    @Test
+    public void propertyFromHomeShowsItsInfoAndCallsAfterAsking() throws Exception {
+        HomeActivity home = HomeTest.home(AppTestSupport.server(), true);
+        AppTestSupport.waitFor(() -> "阳光花园".equals(HomeTest.text(home, R.id.navigation_middle_node)));
+        home.findViewById(R.id.repairImage).performClick();
+        PropertyRepairActivity activity = Robolectric.buildActivity(PropertyRepairActivity.class, HomeTest.next(home))
+                .setup().get();
+        assertEquals("阳光花园物业服务中心", HomeTest.text(activity, R.id.property_name));
+        assertEquals("24小时值班,报修请致电或到1号楼物业办公室", HomeTest.text(activity, R.id.property_desc));
+
+        activity.findViewById(R.id.call_property_button).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("拨打物业电话 02988886666?", String.valueOf(shadowOf(dialog).getMessage()));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle(0);
+        Intent call = HomeTest.next(activity);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:02988886666", call.getDataString());
+    }
+
+    @Test
+    public void withoutPhoneTheCallButtonIsInertAndPayAndExpressOpen() {
+        PropertyInfo info = new PropertyInfo();
+        info.setPropertyName("幸福小区物业");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PropertyRepairActivity.class)
+                .putExtra("PropertyInfo", info);
+        PropertyRepairActivity activity = Robolectric.buildActivity(PropertyRepairActivity.class, intent).setup().get();
+        assertEquals("幸福小区物业", HomeTest.text(activity, R.id.property_name));
+        assertFalse(activity.findViewById(R.id.call_property_button).hasOnClickListeners());
+        assertFalse(Robolectric.buildActivity(PropertyPayActivity.class).setup().get().isFinishing());
+        assertFalse(Robolectric.buildActivity(HomeExpressActivity.class).setup().get().isFinishing());
+    }
+}

@@ -1,0 +1,166 @@
+package com.bravanor.homeplus.notice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravanor.homeplus.AppTestSupport;
+import com.bravanor.homeplus.R;
+import com.bravanor.homeplus.buy.HomePlusBuyActivity;
+import com.bravanor.homeplus.car.CarActivity;
+import com.bravanor.homeplus.common.utils.SharedUtil;
+import com.bravanor.homeplus.cst.Cst;
+import com.bravanor.homeplus.maintain.HomePlusMaintainActivity;
+import com.bravanor.homeplus.notice.model.Notice;
+import com.bravanor.homeplus.stub.StubServer;
+import com.bravanor.homeplus.study.StudyActivity;
+import com.bravanor.homeplus.study.StudyDetailActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** J11 notices and J12 study items, then the function-code overlays of the services and the notice dates. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeTest {
+
+    /** Logs user 1 in and stores community info offering codes. */
+    public static StubServer start(String codes) throws Exception {
+        StubServer server = AppTestSupport.server();
+        AppTestSupport.login("13800000001", "123456");
+        SharedUtil.putString(RuntimeEnvironment.getApplication(), Cst.FUNCTION_CODE,
+                "{\"status\":\"200\",\"community\":{\"functionCodes\":\"" + codes + "\"}}");
+        return server;
+    }
+
+    public static String text(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getText());
+    }
+
+    static ListView list(Activity activity) {
+        return ((PullToRefreshListView) activity.findViewById(R.id.noticeList)).getRefreshableView();
+    }
+
+    static List<Notice> rows(ListView list) {
+        List<Notice> rows = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof Notice) rows.add((Notice) list.getItemAtPosition(i));
+        }
+        return rows;
+    }
+
+    static View row(ListView list, int index) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
+    }
+
+    static void pull(View view) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = { 10, 40, 60, 300, 300 };
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
+        }
+    }
+
+    /** Opens the list screen, checks its first row, pulls, taps the first row: the detail screen it opens. */
+    @SuppressWarnings("unchecked")
+    static Activity listPullAndOpen(StubServer server, Class<? extends Activity> screen, String table, int count,
+            String first) throws Exception {
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        ListView list = list(activity);
+        AppTestSupport.waitFor(() -> rows(list).size() == count);
+        View row = row(list, 0);
+        assertEquals(first, text(row, R.id.notice_title));
+
+        Map<String, Object> added = new LinkedHashMap<>();
+        added.put("communityId", 1);
+        added.put("noticeTitle", "新的一条");
+        added.put("noticeContent", "刚刚发布");
+        added.put("creDate", "2099/01/02");
+        server.store.insert(table, added);
+        int before = rows(list).size();
+        pull(activity.findViewById(R.id.noticeList));
+        AppTestSupport.waitFor(() -> rows(list).size() == before + 1);
+        assertEquals("新的一条", rows(list).get(0).getNoticeTitle());
+
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent)
+                .setup().get();
+    }
+
+    @Test
+    public void noticesListPullAndDetail() throws Exception {
+        StubServer server = start("2");
+        Activity detail = listPullAndOpen(server, NoticeActivity.class, "notices", 3, "停水通知");
+        assertTrue(detail instanceof NoticeDetailActivity);
+        View root = detail.getWindow().getDecorView();
+        assertEquals("新的一条", text(root, R.id.notice_more_title));
+        assertEquals("2099/01/02", text(root, R.id.notice_date));
+        assertEquals("刚刚发布", text(root, R.id.notice_more_content));
+    }
+
+    @Test
+    public void studyListPullAndDetail() throws Exception {
+        StubServer server = start("3");
+        Activity detail = listPullAndOpen(server, StudyActivity.class, "studies", 2, "垃圾分类指南");
+        assertTrue(detail instanceof StudyDetailActivity);
+        assertEquals("新的一条", text(detail.getWindow().getDecorView(), R.id.notice_more_title));
+    }
+
+    @Test
+    public void withoutTheirCodesServicesShowTheOverlayAndSendNothing() throws Exception {
+        StubServer server = start("4,5");
+        List<String> asked = new ArrayList<>();
+        for (String path : new String[] { "/api/notice/list", "/api/study/list", "/api/shop/categories", "/api/order/commit" }) {
+            server.handle(path, req -> {
+                asked.add(req.path());
+                return StubServer.ok();
+            });
+        }
+        for (Class<? extends Activity> screen : List.of(NoticeActivity.class, StudyActivity.class,
+                HomePlusBuyActivity.class, CarActivity.class, HomePlusMaintainActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            assertEquals(screen.getName(), View.VISIBLE, activity.findViewById(R.id.unavailable).getVisibility());
+            if (screen == CarActivity.class) {
+                assertEquals(View.GONE, activity.findViewById(R.id.relativeLayout).getVisibility());
+                assertTrue(text(activity.getWindow().getDecorView(), R.id.desc).startsWith("汽车养护服务"));
+            }
+            if (screen == HomePlusMaintainActivity.class) {
+                activity.findViewById(R.id.call_professor_button).performClick();
+            }
+        }
+        AppTestSupport.idle(300);
+        assertEquals(List.of(), asked);
+    }
+
+    @Test
+    public void rowsSplitTheDateIntoYearAndMonthDay() throws Exception {
+        start("2");
+        Activity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        ListView list = list(activity);
+        AppTestSupport.waitFor(() -> rows(list).size() == 3);
+        View row = row(list, 1);
+        assertEquals("2024", text(row, R.id.notice_year));
+        assertEquals("04/02", text(row, R.id.notice_month));
+        assertEquals("电梯年检", text(row, R.id.notice_title));
+        assertEquals("1号楼电梯本周六上午年检,请走楼梯。", text(row, R.id.notice_content));
+        assertEquals(View.GONE, row.findViewById(R.id.notice_more).getVisibility());
+    }
+}

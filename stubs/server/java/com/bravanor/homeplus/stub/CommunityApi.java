@@ -1,0 +1,110 @@
+package com.bravanor.homeplus.stub;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Communities: the list of a city grouped by district, a community's info (banners, property, function codes),
+ * the update answer (table "versions") and the push client-id binding.
+ */
+public class CommunityApi implements StubServer.Api {
+	@Override
+	public void register(StubServer server) {
+		Store store = server.store;
+		server.handle("/api/community/list", req -> {
+			String city = req.param("cityName");
+			Map<String, List<Map<String, Object>>> byDistrict = new LinkedHashMap<>();
+			for (Map<String, Object> row : store.table("communities")) {
+				if (city == null || city.isEmpty() || city.equals(row.get("cityName"))) {
+					byDistrict.computeIfAbsent(String.valueOf(row.get("district")), d -> new ArrayList<>()).add(row);
+				}
+			}
+			List<Map<String, Object>> data = new ArrayList<>();
+			byDistrict.forEach((district, rows) -> {
+				Map<String, Object> header = new LinkedHashMap<>();
+				header.put("district", true);
+				header.put("districtName", district);
+				data.add(header);
+				for (Map<String, Object> row : rows) {
+					Map<String, Object> item = new LinkedHashMap<>();
+					item.put("communityId", row.get("id"));
+					item.put("communityName", row.get("communityName"));
+					item.put("cityName", row.get("cityName"));
+					item.put("districtName", district);
+					item.put("district", false);
+					data.add(item);
+				}
+			});
+			Map<String, Object> answer = blank();
+			answer.put("data", data);
+			return answer;
+		});
+		server.handle("/api/community/info", req -> {
+			Map<String, Object> row = store.find("communities", "id", req.param("communityId"));
+			if (row == null) return StubServer.fail("小区不存在");
+			Map<String, Object> community = new LinkedHashMap<>();
+			community.put("communityId", row.get("id"));
+			community.put("communityName", row.get("communityName"));
+			community.put("cityName", row.get("cityName"));
+			community.put("districtName", row.get("district"));
+			String codes = String.valueOf(row.get("functionCodes"));
+			community.put("functionCodes", codes);
+			List<Map<String, Object>> functions = new ArrayList<>();
+			for (String code : codes.split(",")) {
+				Map<String, Object> f = new LinkedHashMap<>();
+				f.put("functionCode", code.trim());
+				f.put("isCov", 0);
+				functions.add(f);
+			}
+			community.put("functions", functions);
+			List<Map<String, Object>> banners = new ArrayList<>();
+			for (Map<String, Object> b : store.where("banners", "communityId", row.get("id"))) {
+				Map<String, Object> banner = new LinkedHashMap<>(b);
+				banner.remove("id");
+				banner.remove("communityId");
+				banners.add(banner);
+			}
+			community.put("bannerList", banners);
+			Map<String, Object> property = store.find("properties", "communityId", row.get("id"));
+			if (property != null) {
+				property = new LinkedHashMap<>(property);
+				property.remove("id");
+				property.remove("communityId");
+			}
+			community.put("propertyInfo", property);
+			Map<String, Object> answer = blank();
+			answer.put("community", community);
+			return answer;
+		});
+		server.handle("/api/community/apkUpdate", req -> {
+			int version = req.intParam("version", -1);
+			List<Map<String, Object>> versions = store.table("versions");
+			if (version < 0 || versions.isEmpty()) return StubServer.fail("无法检查更新");
+			Map<String, Object> v = versions.get(versions.size() - 1);
+			Map<String, Object> data = new LinkedHashMap<>();
+			data.put("update", version < number(v.get("latestVersion")));
+			data.put("forceUpdate", version < number(v.get("lowestVersion")));
+			data.put("updateComment", v.get("updateComment"));
+			data.put("appUrl", v.get("appUrl"));
+			Map<String, Object> answer = blank();
+			answer.put("data", data);
+			return answer;
+		});
+		server.handle("/api/community/bindingUserId", req -> {
+			req.needUser().put("clientId", req.param("clientId"));
+			return blank();
+		});
+	}
+
+	private static int number(Object value) {
+		return Integer.parseInt(String.valueOf(value));
+	}
+
+	private static Map<String, Object> blank() {
+		Map<String, Object> answer = StubServer.ok();
+		answer.put("message", "");
+		return answer;
+	}
+}
