@@ -1,7 +1,6 @@
 package com.bravanor.homeplus.buy;
 
 import android.os.Bundle;
-import android.view.View;
 
 import com.bravanor.homeplus.BaseActivity;
 import com.bravanor.homeplus.R;
@@ -20,12 +19,6 @@ public class HomePlusBuyActivity extends BaseActivity {
 
 		mHomeTitleBar = (NavigationBar) findViewById(R.id.home_title_bar);
 		mHomeTitleBar.setNodeText(NavigationBar.NavigationNode.MIDDLE_NODE, "轻松闪购");
-		mHomeTitleBar.setNodeOnclickListener(NavigationBar.NavigationNode.LEFT_NODE, new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 	}
 
 	@Override

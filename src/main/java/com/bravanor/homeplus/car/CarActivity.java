@@ -1,7 +1,6 @@
 package com.bravanor.homeplus.car;
 
 import android.os.Bundle;
-import android.view.View;
 
 import com.bravanor.homeplus.BaseActivity;
 import com.bravanor.homeplus.R;
@@ -20,12 +19,6 @@ public class CarActivity extends BaseActivity {
 
 		mHomeTitleBar = (NavigationBar) findViewById(R.id.home_title_bar);
 		mHomeTitleBar.setNodeText(NavigationBar.NavigationNode.MIDDLE_NODE, "汽车养护");
-		mHomeTitleBar.setNodeOnclickListener(NavigationBar.NavigationNode.LEFT_NODE, new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.bravanor.homeplus.car;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.bravanor.homeplus.BaseActivity;
@@ -28,12 +27,6 @@ public class CarOkActivity extends BaseActivity {
 
 		homeTitleBar = (NavigationBar) findViewById(R.id.home_title_bar);
 		setNavigationTitle("预约成功");
-		homeTitleBar.setNodeOnclickListener(NavigationBar.NavigationNode.LEFT_NODE, new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 	}
 
 	@Override

@@ -46,12 +46,6 @@ public class CommitActivity extends BaseActivity implements View.OnClickListener
 
 		homeTitleBar = (NavigationBar) findViewById(R.id.home_title_bar);
 		setNavigationTitle("填写车辆信息");
-		homeTitleBar.setNodeOnclickListener(NavigationBar.NavigationNode.LEFT_NODE, new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 	}
 
 	@Override

@@ -15,27 +15,18 @@ public class CommunityApi implements StubServer.Api {
 		Store store = server.store;
 		server.handle("/api/community/list", req -> {
 			String city = req.param("cityName");
-			Map<String, List<Map<String, Object>>> byDistrict = new LinkedHashMap<>();
+			List<Map<String, Object>> rows = new ArrayList<>();
 			for (Map<String, Object> row : store.table("communities")) {
 				if (city == null || city.isEmpty() || city.equals(row.get("cityName"))) {
-					byDistrict.computeIfAbsent(String.valueOf(row.get("district")), d -> new ArrayList<>()).add(row);
+					rows.add(row);
 				}
 			}
-			List<Map<String, Object>> data = new ArrayList<>();
-			byDistrict.forEach((district, rows) -> {
-				Map<String, Object> header = new LinkedHashMap<>();
-				header.put("district", true);
-				header.put("districtName", district);
-				data.add(header);
-				for (Map<String, Object> row : rows) {
-					Map<String, Object> item = new LinkedHashMap<>();
-					item.put("communityId", row.get("id"));
-					item.put("communityName", row.get("communityName"));
-					item.put("cityName", row.get("cityName"));
-					item.put("districtName", district);
-					item.put("district", false);
-					data.add(item);
-				}
+			List<Map<String, Object>> data = StubServer.byDistrict(rows, row -> {
+				Map<String, Object> item = new LinkedHashMap<>();
+				item.put("communityId", row.get("id"));
+				item.put("communityName", row.get("communityName"));
+				item.put("cityName", row.get("cityName"));
+				return item;
 			});
 			Map<String, Object> answer = blank();
 			answer.put("data", data);

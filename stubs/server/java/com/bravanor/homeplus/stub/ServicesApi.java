@@ -46,23 +46,7 @@ public class ServicesApi implements StubServer.Api {
 		});
 		server.handle("/api/car/stores", req -> {
 			req.needUser();
-			Map<String, List<Map<String, Object>>> byDistrict = new LinkedHashMap<>();
-			for (Map<String, Object> row : store.table("stores")) {
-				byDistrict.computeIfAbsent(String.valueOf(row.get("district")), d -> new ArrayList<>()).add(row);
-			}
-			List<Map<String, Object>> data = new ArrayList<>();
-			byDistrict.forEach((district, rows) -> {
-				Map<String, Object> header = new LinkedHashMap<>();
-				header.put("district", true);
-				header.put("districtName", district);
-				data.add(header);
-				for (Map<String, Object> row : rows) {
-					Map<String, Object> item = new LinkedHashMap<>(row);
-					item.put("district", false);
-					item.put("districtName", district);
-					data.add(item);
-				}
-			});
+			List<Map<String, Object>> data = StubServer.byDistrict(store.table("stores"), LinkedHashMap::new);
 			return answer("store", data);
 		});
 		server.handle("/api/car/models", req -> {

@@ -14,10 +14,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Function;
 
 public final class StubServer {
 	public interface Handler {
@@ -86,6 +89,32 @@ public final class StubServer {
 
 	public static Map<String, Object> fail(String message) {
 		return answer("500", message);
+	}
+
+	/**
+	 * rows under a header row per district ({"district":true,"districtName"}), each row made into an item and marked
+	 * "district":false with its districtName, as the district lists of the app show them.
+	 */
+	static List<Map<String, Object>> byDistrict(List<Map<String, Object>> rows,
+			Function<Map<String, Object>, Map<String, Object>> item) {
+		Map<String, List<Map<String, Object>>> groups = new LinkedHashMap<>();
+		for (Map<String, Object> row : rows) {
+			groups.computeIfAbsent(String.valueOf(row.get("district")), d -> new ArrayList<>()).add(row);
+		}
+		List<Map<String, Object>> data = new ArrayList<>();
+		groups.forEach((district, group) -> {
+			Map<String, Object> header = new LinkedHashMap<>();
+			header.put("district", true);
+			header.put("districtName", district);
+			data.add(header);
+			for (Map<String, Object> row : group) {
+				Map<String, Object> it = item.apply(row);
+				it.put("district", false);
+				it.put("districtName", district);
+				data.add(it);
+			}
+		});
+		return data;
 	}
 
 	static Map<String, Object> answer(String status, String message) {

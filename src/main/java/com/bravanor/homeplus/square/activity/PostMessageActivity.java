@@ -54,12 +54,6 @@ public class PostMessageActivity extends BaseActivity {
         content = (EditText) findViewById(R.id.posts_post_content);
         navigationBar = (NavigationBar) findViewById(R.id.home_title_bar);
         navigationBar.setNodeText(NavigationBar.NavigationNode.MIDDLE_NODE, "发表新鲜事");
-        navigationBar.setNodeOnclickListener(NavigationBar.NavigationNode.LEFT_NODE, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         navigationBar.setNodeVisibility(NavigationBar.NavigationNode.RIGHT_NODE_01, View.VISIBLE);
         navigationBar.setNodeText(NavigationBar.NavigationNode.RIGHT_NODE_01, "发送");
         navigationBar.setNodeOnclickListener(NavigationBar.NavigationNode.RIGHT_NODE_01, new View.OnClickListener() {

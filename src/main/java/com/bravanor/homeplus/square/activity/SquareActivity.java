@@ -28,12 +28,6 @@ public class SquareActivity extends BaseActivity {
         setContentView(R.layout.posts_square_activity);
         navigationBar = (NavigationBar) findViewById(R.id.home_title_bar);
         navigationBar.setNodeText(NavigationBar.NavigationNode.MIDDLE_NODE, "新鲜事");
-        navigationBar.setNodeOnclickListener(NavigationBar.NavigationNode.LEFT_NODE, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         navigationBar.setNodeOnclickListener(NavigationBar.NavigationNode.MIDDLE_NODE, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
