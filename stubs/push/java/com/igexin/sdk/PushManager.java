@@ -14,7 +14,7 @@ import java.util.UUID;
  */
 public class PushManager {
 
-	public static final String ACTION = "com.igexin.sdk.action.homeplus";
+	private static final String ACTION = "com.igexin.sdk.action.homeplus";
 
 	private static final PushManager INSTANCE = new PushManager();
 

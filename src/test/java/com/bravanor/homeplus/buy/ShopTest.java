@@ -1,6 +1,7 @@
 package com.bravanor.homeplus.buy;
 
-import static com.bravanor.homeplus.notice.NoticeTest.text;
+import static com.bravanor.homeplus.AppTestSupport.next;
+import static com.bravanor.homeplus.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -18,7 +18,6 @@ import com.bravanor.homeplus.AppTestSupport;
 import com.bravanor.homeplus.R;
 import com.bravanor.homeplus.home.BigPicActivity;
 import com.bravanor.homeplus.message.MessageActivity;
-import com.bravanor.homeplus.notice.NoticeTest;
 import com.bravanor.homeplus.user.ShopListActivity;
 
 import org.junit.Test;
@@ -35,18 +34,18 @@ import java.util.List;
 public class ShopTest {
 
     static ShopListActivity shops() throws Exception {
-        NoticeTest.start("6");
+        AppTestSupport.serverAndLogin("13800000001", "6");
         HomePlusBuyActivity buy = Robolectric.buildActivity(HomePlusBuyActivity.class).setup().get();
         GridView grid = (GridView) buy.findViewById(R.id.shop_category_gridview);
         AppTestSupport.waitFor(() -> grid.getCount() == 3);
         assertEquals("超市", text(grid.getAdapter().getView(0, null, grid), R.id.shop_category_name));
         grid.performItemClick(null, 0, 0);
-        Intent intent = shadowOf(buy).getNextStartedActivity();
+        Intent intent = next(buy);
         assertEquals("超市", intent.getStringExtra("shopTypeName"));
         ShopListActivity activity = Robolectric.buildActivity(ShopListActivity.class, intent).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.shop_List);
         AppTestSupport.waitFor(() -> list.getCount() == 2);
-        assertEquals("超市", text(activity.getWindow().getDecorView(), R.id.navigation_middle_node));
+        assertEquals("超市", text(activity, R.id.navigation_middle_node));
         return activity;
     }
 
@@ -59,7 +58,7 @@ public class ShopTest {
         assertEquals(View.VISIBLE, shop.findViewById(R.id.shop_pic_two).getVisibility());
 
         shop.findViewById(R.id.shop_pic_two).performClick();
-        Intent pics = shadowOf(activity).getNextStartedActivity();
+        Intent pics = next(activity);
         assertEquals(List.of("/files/square1.png", "/files/square2.png"), pics.getStringArrayListExtra("picPaths"));
         BigPicActivity big = Robolectric.buildActivity(BigPicActivity.class, pics).setup().get();
         assertEquals(1, ((ViewPager) big.findViewById(R.id.big_pic_pager)).getCurrentItem());
@@ -68,20 +67,20 @@ public class ShopTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("确认拨打电话 02988880001?", String.valueOf(shadowOf(dialog).getMessage()));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent call = shadowOf(activity).getNextStartedActivity();
+        AppTestSupport.idle(0);
+        Intent call = next(activity);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:02988880001", call.getDataString());
 
         shop.findViewById(R.id.shop_item_voice).performClick();
-        Intent voice = shadowOf(activity).getNextStartedActivity();
+        Intent voice = next(activity);
         assertEquals(MessageActivity.class.getName(), voice.getComponent().getClassName());
         assertEquals("3", voice.getStringExtra("toId"));
 
         View plain = list.getAdapter().getView(1, null, list);
         plain.findViewById(R.id.shop_item_phone).performClick();
         assertEquals("该商家未留下电话", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(next(activity));
     }
 
     @Test

@@ -1,20 +1,19 @@
 package com.bravanor.homeplus.car;
 
-import static com.bravanor.homeplus.notice.NoticeTest.text;
+import static com.bravanor.homeplus.AppTestSupport.next;
+import static com.bravanor.homeplus.AppTestSupport.text;
+import static com.bravanor.homeplus.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.bravanor.homeplus.AppTestSupport;
 import com.bravanor.homeplus.R;
-import com.bravanor.homeplus.notice.NoticeTest;
 import com.bravanor.homeplus.stub.StubServer;
 
 import org.junit.Test;
@@ -30,13 +29,9 @@ import java.util.Map;
 public class CarTest {
 
     static <T extends Activity> T open(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = next(from);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        return AppTestSupport.open(screen, intent);
     }
 
     /** CarActivity, then StoreActivity's first store: CommitActivity. */
@@ -46,17 +41,17 @@ public class CarTest {
         car.findViewById(R.id.car_order).performClick();
         store[0] = open(car, StoreActivity.class);
         ListView stores = (ListView) store[0].findViewById(R.id.brand_list);
-        AppTestSupport.waitFor(() -> stores.getCount() == 5);
+        AppTestSupport.waitFor(() -> stores.getCount() == 3);
         assertEquals("雁塔区", text(stores.getAdapter().getView(0, null, stores), R.id.store_district));
         stores.performItemClick(null, 0, 0);
-        assertNull(shadowOf(store[0]).getNextStartedActivity());
+        assertNull(next(store[0]));
         stores.performItemClick(null, 1, 1);
         return open(store[0], CommitActivity.class);
     }
 
     @Test
     public void bookingStoresTheOrderAndListsIt() throws Exception {
-        StubServer server = NoticeTest.start("8");
+        StubServer server = AppTestSupport.serverAndLogin("13800000001", "8");
         UserOrdersActivity none = Robolectric.buildActivity(UserOrdersActivity.class).setup().get();
         AppTestSupport.waitFor(() -> none.findViewById(R.id.car_no_order_parent).getVisibility() == View.VISIBLE);
 
@@ -66,7 +61,7 @@ public class CarTest {
         type(commit, R.id.car_year, "2018");
         commit.findViewById(R.id.commit_next).performClick();
         MaintainActivity maintain = open(commit, MaintainActivity.class);
-        assertEquals("雁塔汽车养护中心", text(maintain.getWindow().getDecorView(), R.id.store_name));
+        assertEquals("雁塔汽车养护中心", text(maintain, R.id.store_name));
         maintain.findViewById(R.id.commit_order).performClick();
         assertEquals("请填写保养项目", ShadowToast.getTextOfLatestToast());
         type(maintain, R.id.maintain_content, "更换机油");
@@ -83,7 +78,7 @@ public class CarTest {
             assertEquals(f[0], f[1], order.get(f[0]));
         }
         CarOkActivity ok = open(maintain, CarOkActivity.class);
-        assertEquals(order.get("orderNo"), text(ok.getWindow().getDecorView(), R.id.ok_order_num));
+        assertEquals(order.get("orderNo"), text(ok, R.id.ok_order_num));
 
         UserOrdersActivity orders = Robolectric.buildActivity(UserOrdersActivity.class).setup().get();
         ListView list = (ListView) orders.findViewById(R.id.user_orders_list);
@@ -91,20 +86,19 @@ public class CarTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(order.get("orderNo"), text(row, R.id.order_no));
         row.findViewById(R.id.order_call).performClick();
-        assertEquals("tel:02988881001", shadowOf(orders).getNextStartedActivity().getDataString());
+        assertEquals("tel:02988881001", next(orders).getDataString());
     }
 
     @Test
     public void commitFillsTheUserAndRefusesMissingFields() throws Exception {
-        NoticeTest.start("8");
+        AppTestSupport.serverAndLogin("13800000001", "8");
         CommitActivity commit = commit(new StoreActivity[1]);
-        View root = commit.getWindow().getDecorView();
-        assertEquals("13800000001", text(root, R.id.car_phone));
-        assertEquals("张三", text(root, R.id.car_real_name));
-        assertEquals("陕A12345", text(root, R.id.car_number));
+        assertEquals("13800000001", text(commit, R.id.car_phone));
+        assertEquals("张三", text(commit, R.id.car_real_name));
+        assertEquals("陕A12345", text(commit, R.id.car_number));
         type(commit, R.id.car_model, "朗逸");
         commit.findViewById(R.id.commit_next).performClick();
         assertEquals("请将车辆信息填写完整", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(commit).getNextStartedActivity());
+        assertNull(next(commit));
     }
 }

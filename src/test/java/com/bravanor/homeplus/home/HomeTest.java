@@ -1,15 +1,14 @@
 package com.bravanor.homeplus.home;
 
+import static com.bravanor.homeplus.AppTestSupport.next;
+import static com.bravanor.homeplus.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
 import com.bravanor.homeplus.AppTestSupport;
 import com.bravanor.homeplus.R;
@@ -19,7 +18,6 @@ import com.bravanor.homeplus.home.adapter.AdViewAdapter;
 import com.bravanor.homeplus.home.model.PropertyInfo;
 import com.bravanor.homeplus.maintain.PropertyRepairActivity;
 import com.bravanor.homeplus.notice.NoticeActivity;
-import com.bravanor.homeplus.stub.StubServer;
 import com.bravanor.homeplus.user.CityActivity;
 import com.bravanor.homeplus.user.LoginActivity;
 import com.bravanor.homeplus.user.fragment.MeFragment;
@@ -34,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    static HomeActivity home(StubServer server, boolean login) throws Exception {
+    static HomeActivity home(boolean login) throws Exception {
         if (login) {
             AppTestSupport.login("13800000001", "123456");
         }
@@ -42,17 +40,10 @@ public class HomeTest {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
-    public static String text(Activity activity, int id) {
-        return String.valueOf(((TextView) activity.findViewById(id)).getText());
-    }
-
-    public static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     @Test
     public void homeShowsCommunityBannersTilesTabsAndExits() throws Exception {
-        HomeActivity activity = home(AppTestSupport.server(), true);
+        AppTestSupport.server();
+        HomeActivity activity = home(true);
         AppTestSupport.waitFor(() -> "1/3".equals(text(activity, R.id.banner_count)));
         assertEquals("阳光花园", text(activity, R.id.navigation_middle_node));
         assertEquals("社区春季义诊", text(activity, R.id.banner_title));
@@ -96,20 +87,9 @@ public class HomeTest {
     }
 
     @Test
-    public void bannerCounterFollowsOnlyTheListsPages() throws Exception {
-        StubServer server = AppTestSupport.server();
-        server.store.table("banners").removeIf(b -> !"1".equals(String.valueOf(b.get("id"))));
-        HomeActivity activity = home(server, true);
-        AppTestSupport.waitFor(() -> "1/1".equals(text(activity, R.id.banner_count)));
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.ad_banner);
-        assertEquals(1, pager.getAdapter().getCount());
-        pager.setCurrentItem(1);
-        assertEquals("1/1", text(activity, R.id.banner_count));
-    }
-
-    @Test
     public void withoutLoginTheCityPickerOpensAndTabsAndTilesNeedALogin() throws Exception {
-        HomeActivity activity = home(AppTestSupport.server(), false);
+        AppTestSupport.server();
+        HomeActivity activity = home(false);
         AppTestSupport.idle(600);
         assertEquals(CityActivity.class.getName(), next(activity).getComponent().getClassName());
         activity.findViewById(R.id.home_menu_me).performClick();

@@ -1,5 +1,7 @@
 package com.bravanor.homeplus.home;
 
+import static com.bravanor.homeplus.AppTestSupport.next;
+import static com.bravanor.homeplus.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,20 +28,21 @@ public class PropertyTest {
 
     @Test
     public void propertyFromHomeShowsItsInfoAndCallsAfterAsking() throws Exception {
-        HomeActivity home = HomeTest.home(AppTestSupport.server(), true);
-        AppTestSupport.waitFor(() -> "阳光花园".equals(HomeTest.text(home, R.id.navigation_middle_node)));
+        AppTestSupport.server();
+        HomeActivity home = HomeTest.home(true);
+        AppTestSupport.waitFor(() -> "阳光花园".equals(text(home, R.id.navigation_middle_node)));
         home.findViewById(R.id.repairImage).performClick();
-        PropertyRepairActivity activity = Robolectric.buildActivity(PropertyRepairActivity.class, HomeTest.next(home))
+        PropertyRepairActivity activity = Robolectric.buildActivity(PropertyRepairActivity.class, next(home))
                 .setup().get();
-        assertEquals("阳光花园物业服务中心", HomeTest.text(activity, R.id.property_name));
-        assertEquals("24小时值班,报修请致电或到1号楼物业办公室", HomeTest.text(activity, R.id.property_desc));
+        assertEquals("阳光花园物业服务中心", text(activity, R.id.property_name));
+        assertEquals("24小时值班,报修请致电或到1号楼物业办公室", text(activity, R.id.property_desc));
 
         activity.findViewById(R.id.call_property_button).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("拨打物业电话 02988886666?", String.valueOf(shadowOf(dialog).getMessage()));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.idle(0);
-        Intent call = HomeTest.next(activity);
+        Intent call = next(activity);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:02988886666", call.getDataString());
     }
@@ -51,7 +54,7 @@ public class PropertyTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PropertyRepairActivity.class)
                 .putExtra("PropertyInfo", info);
         PropertyRepairActivity activity = Robolectric.buildActivity(PropertyRepairActivity.class, intent).setup().get();
-        assertEquals("幸福小区物业", HomeTest.text(activity, R.id.property_name));
+        assertEquals("幸福小区物业", text(activity, R.id.property_name));
         assertFalse(activity.findViewById(R.id.call_property_button).hasOnClickListeners());
         assertFalse(Robolectric.buildActivity(PropertyPayActivity.class).setup().get().isFinishing());
         assertFalse(Robolectric.buildActivity(HomeExpressActivity.class).setup().get().isFinishing());

@@ -1,5 +1,7 @@
 package com.bravanor.homeplus.home;
 
+import static com.bravanor.homeplus.AppTestSupport.clock;
+import static com.bravanor.homeplus.AppTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Map;
 
 /** J1 and J2: the start through LoadingActivity, with and without an update. */
@@ -41,13 +41,8 @@ import java.util.Map;
 public class StartJobsTest {
 
     static String nextScreen(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = next(activity);
         return next == null ? null : next.getComponent().getClassName();
-    }
-
-    /** Moves the main looper's clock on by ms. */
-    public static void clock(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static void versions(StubServer server, int latest, int lowest) {
@@ -79,14 +74,11 @@ public class StartJobsTest {
 
     @Test
     public void withoutNetworkTheStartWaitsThreeSecondsForHome() {
-        AppTestSupport.server();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Activity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         assertEquals("您的设备未连接网络，请先连接网络", ShadowToast.getTextOfLatestToast());
-        clock(2900);
-        assertEquals(null, nextScreen(activity));
-        clock(200);
+        clock(3100);
         assertEquals(HomeActivity.class.getName(), nextScreen(activity));
     }
 

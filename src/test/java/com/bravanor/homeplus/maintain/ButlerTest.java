@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.bravanor.homeplus.AppTestSupport;
 import com.bravanor.homeplus.R;
-import com.bravanor.homeplus.notice.NoticeTest;
 import com.bravanor.homeplus.stub.StubServer;
 
 import org.junit.Test;
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.Map;
 
 /** J23: the network butler order and AlertActivity; then a server error. */
@@ -30,7 +27,7 @@ public class ButlerTest {
 
     @Test
     public void orderIsStoredAndTheAlertClosesItself() throws Exception {
-        StubServer server = NoticeTest.start("1");
+        StubServer server = AppTestSupport.serverAndLogin("13800000001", "1");
         HomePlusMaintainActivity activity = Robolectric.buildActivity(HomePlusMaintainActivity.class).setup().get();
         View button = activity.findViewById(R.id.call_professor_button);
         assertEquals(View.GONE, activity.findViewById(R.id.unavailable).getVisibility());
@@ -42,25 +39,25 @@ public class ButlerTest {
         assertEquals("13800000001", order.get("carPhone"));
         assertEquals("张三", order.get("realName"));
 
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = AppTestSupport.next(activity);
         AlertActivity alert = Robolectric.buildActivity(AlertActivity.class, intent).setup().get();
         assertTrue(((AnimationDrawable) alert.findViewById(R.id.anim_image).getBackground()).isRunning());
         assertTrue(alert.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        AppTestSupport.clock(4000);
         assertFalse(alert.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppTestSupport.clock(2000);
         assertTrue(alert.isFinishing());
     }
 
     @Test
     public void aServerErrorTurnsTheButtonOnAgain() throws Exception {
-        StubServer server = NoticeTest.start("1");
+        StubServer server = AppTestSupport.serverAndLogin("13800000001", "1");
         HomePlusMaintainActivity activity = Robolectric.buildActivity(HomePlusMaintainActivity.class).setup().get();
         View button = activity.findViewById(R.id.call_professor_button);
         server.handle("/api/order/commit", req -> null);
         button.performClick();
         assertFalse(button.isEnabled());
         AppTestSupport.waitFor(button::isEnabled);
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertEquals(null, AppTestSupport.next(activity));
     }
 }

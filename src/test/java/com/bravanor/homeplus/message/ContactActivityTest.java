@@ -12,7 +12,6 @@ import com.bravanor.homeplus.AppTestSupport;
 import com.bravanor.homeplus.R;
 import com.bravanor.homeplus.message.model.Contact;
 import com.bravanor.homeplus.square.activity.NeighborNewsActivity;
-import com.bravanor.homeplus.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +24,8 @@ public class ContactActivityTest {
 
 	@Test
 	public void listsConversationsWithUnreadCountsAndOpensThem() throws Exception {
-		StubServer server = AppTestSupport.server();
+		AppTestSupport.server();
 		AppTestSupport.login("13800000001", "123456");
-		server.store.find("contacts", "id", 1).put("newMessageNum", "2");
 		ContactActivity activity = Robolectric.buildActivity(ContactActivity.class,
 				new Intent().putExtra("msgType", "2")).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.message_listview);
@@ -38,14 +36,14 @@ public class ContactActivityTest {
 		assertEquals(View.VISIBLE, count.getVisibility());
 
 		shadowOf(list).performItemClick(0);
-		Intent chat = shadowOf(activity).getNextStartedActivity();
+		Intent chat = AppTestSupport.next(activity);
 		assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("3", chat.getStringExtra("toId"));
 		assertEquals("好邻居超市", chat.getStringExtra("nickName"));
 		assertEquals("0", ((Contact) list.getAdapter().getItem(0)).getNewMessageNum());
 
 		shadowOf(list).performItemClick(1);
-		Intent news = shadowOf(activity).getNextStartedActivity();
+		Intent news = AppTestSupport.next(activity);
 		assertEquals(NeighborNewsActivity.class.getName(), news.getComponent().getClassName());
 		assertEquals("1", news.getStringExtra("id"));
 	}

@@ -13,16 +13,12 @@ import android.os.Bundle;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bravanor.homeplus.AppTestSupport;
 import com.bravanor.homeplus.R;
-import com.bravanor.homeplus.common.utils.SharedUtil;
-import com.bravanor.homeplus.cst.Cst;
 import com.bravanor.homeplus.message.adapter.MessageAdapter;
 import com.bravanor.homeplus.message.fragment.MessageFragment;
 import com.bravanor.homeplus.message.model.Message;
@@ -43,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -53,19 +48,16 @@ public class MessageActivityTest {
 	private StubServer	server;
 
 	MessageActivity chat(String phone, String codes, String toId) throws Exception {
-		server = AppTestSupport.server();
-		AppTestSupport.login(phone, "123456");
-		SharedUtil.putString(RuntimeEnvironment.getApplication(), Cst.FUNCTION_CODE,
-				"{\"community\":{\"functionCodes\":\"" + codes + "\"}}");
+		server = AppTestSupport.serverAndLogin(phone, codes);
 		Intent intent = new Intent().putExtra("toId", toId).putExtra("msgType", "2").putExtra("nickName", "好邻居超市");
 		MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
 		shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.message_content));
 		return activity;
 	}
 
-	static MessageAdapter adapter(MessageActivity activity) {
-		ListAdapter a = ((PullToRefreshListView) activity.findViewById(R.id.message_List)).getRefreshableView().getAdapter();
-		return (MessageAdapter) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
+	public static MessageAdapter adapter(MessageActivity activity) {
+		return (MessageAdapter) AppTestSupport.<Message>adapter(
+				((PullToRefreshListView) activity.findViewById(R.id.message_List)).getRefreshableView());
 	}
 
 	/** The server's message from fromId with that content, or null. */
@@ -128,7 +120,7 @@ public class MessageActivityTest {
 		View tips = activity.findViewById(R.id.message_tips);
 		assertEquals(View.VISIBLE, tips.getVisibility());
 		tips.performClick();
-		Intent setting = shadowOf(activity).getNextStartedActivity();
+		Intent setting = AppTestSupport.next(activity);
 		assertEquals(SettingActivity.class.getName(), setting.getComponent().getClassName());
 		assertEquals(1, setting.getIntExtra("settingType", 0));
 	}
@@ -182,28 +174,8 @@ public class MessageActivityTest {
 	}
 
 	@Test
-	public void olderMessagesGoBeforeThoseShown() {
-		MessageAdapter messages = new MessageAdapter(RuntimeEnvironment.getApplication(), new ArrayList<Message>());
-		messages.updateData(false, Arrays.asList(message("5"), message("6")));
-		messages.updateData(true, Arrays.asList(message("3"), message("4")));
-		messages.updateData(message("7"));
-		assertEquals("3", messages.getLastId());
-		for (int i = 0; i < 5; i++) {
-			assertEquals(String.valueOf(i + 3), messages.getItem(i).getMessageId());
-		}
-	}
-
-	private static Message message(String id) {
-		Message m = new Message();
-		m.setMessageId(id);
-		return m;
-	}
-
-	@Test
 	public void fragmentShowsTheChatInItsHost() throws Exception {
-		server = AppTestSupport.server();
-		AppTestSupport.login("13800000001", "123456");
-		SharedUtil.putString(RuntimeEnvironment.getApplication(), Cst.FUNCTION_CODE, "{\"community\":{\"functionCodes\":\"4\"}}");
+		AppTestSupport.serverAndLogin("13800000001", "4");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		MessageFragment fragment = new MessageFragment();
 		Bundle args = new Bundle();

@@ -1,8 +1,9 @@
 package com.bravanor.homeplus.notice;
 
+import static com.bravanor.homeplus.AppTestSupport.next;
+import static com.bravanor.homeplus.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,14 +11,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bravanor.homeplus.AppTestSupport;
 import com.bravanor.homeplus.R;
 import com.bravanor.homeplus.buy.HomePlusBuyActivity;
 import com.bravanor.homeplus.car.CarActivity;
-import com.bravanor.homeplus.common.utils.SharedUtil;
-import com.bravanor.homeplus.cst.Cst;
 import com.bravanor.homeplus.maintain.HomePlusMaintainActivity;
 import com.bravanor.homeplus.notice.model.Notice;
 import com.bravanor.homeplus.stub.StubServer;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -39,19 +36,6 @@ import java.util.Map;
 /** J11 notices and J12 study items, then the function-code overlays of the services and the notice dates. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
-
-    /** Logs user 1 in and stores community info offering codes. */
-    public static StubServer start(String codes) throws Exception {
-        StubServer server = AppTestSupport.server();
-        AppTestSupport.login("13800000001", "123456");
-        SharedUtil.putString(RuntimeEnvironment.getApplication(), Cst.FUNCTION_CODE,
-                "{\"status\":\"200\",\"community\":{\"functionCodes\":\"" + codes + "\"}}");
-        return server;
-    }
-
-    public static String text(View root, int id) {
-        return String.valueOf(((TextView) root.findViewById(id)).getText());
-    }
 
     static ListView list(Activity activity) {
         return ((PullToRefreshListView) activity.findViewById(R.id.noticeList)).getRefreshableView();
@@ -100,33 +84,31 @@ public class NoticeTest {
         assertEquals("新的一条", rows(list).get(0).getNoticeTitle());
 
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent)
-                .setup().get();
+        Intent intent = next(activity);
+        return AppTestSupport.open((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
     @Test
     public void noticesListPullAndDetail() throws Exception {
-        StubServer server = start("2");
+        StubServer server = AppTestSupport.serverAndLogin("13800000001", "2");
         Activity detail = listPullAndOpen(server, NoticeActivity.class, "notices", 3, "停水通知");
         assertTrue(detail instanceof NoticeDetailActivity);
-        View root = detail.getWindow().getDecorView();
-        assertEquals("新的一条", text(root, R.id.notice_more_title));
-        assertEquals("2099/01/02", text(root, R.id.notice_date));
-        assertEquals("刚刚发布", text(root, R.id.notice_more_content));
+        assertEquals("新的一条", text(detail, R.id.notice_more_title));
+        assertEquals("2099/01/02", text(detail, R.id.notice_date));
+        assertEquals("刚刚发布", text(detail, R.id.notice_more_content));
     }
 
     @Test
     public void studyListPullAndDetail() throws Exception {
-        StubServer server = start("3");
+        StubServer server = AppTestSupport.serverAndLogin("13800000001", "3");
         Activity detail = listPullAndOpen(server, StudyActivity.class, "studies", 2, "垃圾分类指南");
         assertTrue(detail instanceof StudyDetailActivity);
-        assertEquals("新的一条", text(detail.getWindow().getDecorView(), R.id.notice_more_title));
+        assertEquals("新的一条", text(detail, R.id.notice_more_title));
     }
 
     @Test
     public void withoutTheirCodesServicesShowTheOverlayAndSendNothing() throws Exception {
-        StubServer server = start("4,5");
+        StubServer server = AppTestSupport.serverAndLogin("13800000001", "4,5");
         List<String> asked = new ArrayList<>();
         for (String path : new String[] { "/api/notice/list", "/api/study/list", "/api/shop/categories", "/api/order/commit" }) {
             server.handle(path, req -> {
@@ -140,19 +122,19 @@ public class NoticeTest {
             assertEquals(screen.getName(), View.VISIBLE, activity.findViewById(R.id.unavailable).getVisibility());
             if (screen == CarActivity.class) {
                 assertEquals(View.GONE, activity.findViewById(R.id.relativeLayout).getVisibility());
-                assertTrue(text(activity.getWindow().getDecorView(), R.id.desc).startsWith("汽车养护服务"));
+                assertTrue(text(activity, R.id.desc).startsWith("汽车养护服务"));
             }
             if (screen == HomePlusMaintainActivity.class) {
                 activity.findViewById(R.id.call_professor_button).performClick();
             }
         }
-        AppTestSupport.idle(300);
+        AppTestSupport.waitForALaterRequest();
         assertEquals(List.of(), asked);
     }
 
     @Test
     public void rowsSplitTheDateIntoYearAndMonthDay() throws Exception {
-        start("2");
+        AppTestSupport.serverAndLogin("13800000001", "2");
         Activity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
         ListView list = list(activity);
         AppTestSupport.waitFor(() -> rows(list).size() == 3);

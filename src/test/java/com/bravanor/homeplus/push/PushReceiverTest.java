@@ -9,19 +9,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.HeaderViewListAdapter;
 
 import com.bravanor.homeplus.AppTestSupport;
-import com.bravanor.homeplus.R;
-import com.bravanor.homeplus.common.utils.SharedUtil;
-import com.bravanor.homeplus.cst.Cst;
 import com.bravanor.homeplus.home.HomeActivity;
 import com.bravanor.homeplus.home.LoadingActivity;
 import com.bravanor.homeplus.message.MessageActivity;
+import com.bravanor.homeplus.message.MessageActivityTest;
 import com.bravanor.homeplus.message.adapter.MessageAdapter;
 import com.bravanor.homeplus.notice.NoticeActivity;
 import com.bravanor.homeplus.stub.StubServer;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,14 +57,11 @@ public class PushReceiverTest {
 
 	@Test
 	public void aMessageFromTheOpenChatJoinsItOthersPostANotice() throws Exception {
-		AppTestSupport.server();
-		AppTestSupport.login("13800000001", "123456");
-		SharedUtil.putString(app, Cst.FUNCTION_CODE, "{\"community\":{\"functionCodes\":\"4\"}}");
+		AppTestSupport.serverAndLogin("13800000001", "4");
 		ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class,
 				new Intent().putExtra("toId", "3").putExtra("msgType", "2")).setup();
 		MessageActivity chat = controller.get();
-		MessageAdapter messages = (MessageAdapter) ((HeaderViewListAdapter) ((PullToRefreshListView) chat
-				.findViewById(R.id.message_List)).getRefreshableView().getAdapter()).getWrappedAdapter();
+		MessageAdapter messages = MessageActivityTest.adapter(chat);
 		AppTestSupport.waitFor(() -> messages.getCount() == 10);
 
 		push(message("3", "2", "1", "牛奶到了"));

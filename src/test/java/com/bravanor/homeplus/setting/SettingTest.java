@@ -1,20 +1,20 @@
 package com.bravanor.homeplus.setting;
 
-import static com.bravanor.homeplus.home.HomeTest.next;
-import static com.bravanor.homeplus.home.HomeTest.text;
+import static com.bravanor.homeplus.AppTestSupport.click;
+import static com.bravanor.homeplus.AppTestSupport.next;
+import static com.bravanor.homeplus.AppTestSupport.text;
+import static com.bravanor.homeplus.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -65,14 +65,6 @@ public class SettingTest {
         AppTestSupport.login("13800000001", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class).putExtra("settingType", type);
         return Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
-    }
-
-    private static void type(Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
     }
 
     @Test

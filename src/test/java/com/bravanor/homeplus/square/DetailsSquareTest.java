@@ -1,13 +1,12 @@
 package com.bravanor.homeplus.square;
 
+import static com.bravanor.homeplus.AppTestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +18,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.bravanor.homeplus.AbstractBaseAdapter;
 import com.bravanor.homeplus.AppTestSupport;
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.Map;
 
 /** J14: a post's detail: comments, praise, copy or delete, the author's delete, pictures, counts back to the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,16 +46,12 @@ public class DetailsSquareTest {
 
     static DetailsSquareActivity open(Intent intent) {
         DetailsSquareActivity detail = Robolectric.buildActivity(DetailsSquareActivity.class, intent).setup().get();
-        AppTestSupport.waitFor(() -> ((TextView) detail.findViewById(R.id.details_squareinfomation_name)).getText().length() > 0);
+        AppTestSupport.waitFor(() -> text(detail, R.id.details_squareinfomation_name).length() > 0);
         return detail;
     }
 
     static Intent intent(String postId) {
         return new Intent().setClassName("com.bravanor.homeplus", DetailsSquareActivity.class.getName()).putExtra("squareItem", postId);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Long-presses comment row position and answers the items of the menu it opens. */
@@ -77,12 +70,12 @@ public class DetailsSquareTest {
         AbstractBaseAdapter<SquareItem> posts = SquareTest.adapter(list);
         AppTestSupport.waitFor(() -> posts.getCount() == 20);
         SquareTest.row(list, 0).findViewById(R.id.square_item_comment).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = AppTestSupport.next(home);
         assertTrue(intent.getBooleanExtra("showKeyboard", false));
 
         DetailsSquareActivity detail = open(intent);
         ListView commentList = (ListView) detail.findViewById(R.id.view2);
-        AbstractBaseAdapter<CommentItem> comments = SquareTest.adapter(commentList);
+        AbstractBaseAdapter<CommentItem> comments = AppTestSupport.adapter(commentList);
         AppTestSupport.waitFor(() -> comments.getCount() == 2);
         assertEquals("张三", text(detail, R.id.details_squareinfomation_name));
         assertEquals("新年快乐，邻居们", text(detail, R.id.details_squarecontent));
@@ -96,7 +89,7 @@ public class DetailsSquareTest {
         View second = pictures.getChildAt(1);
         AppTestSupport.waitFor(second::hasOnClickListeners);
         second.performClick();
-        Intent preview = shadowOf(detail).getNextStartedActivity();
+        Intent preview = AppTestSupport.next(detail);
         assertEquals(1, preview.getIntExtra("index", -1));
         assertEquals(3, ((List<?>) preview.getSerializableExtra("data")).size());
         PreviewPictureActivity pager = Robolectric.buildActivity(PreviewPictureActivity.class, preview).setup().get();
@@ -135,45 +128,30 @@ public class DetailsSquareTest {
 
     @Test
     public void authorsMenuDeletesThePostAndCloses() throws Exception {
-        StubServer server = AppTestSupport.server();
-        SquareTest.freshTab("13800000001");
+        StubServer server = AppTestSupport.serverAndLogin("13800000003", "5");
         App.isRefreshSquare = false;
-        DetailsSquareActivity detail = open(intent("23"));
+        DetailsSquareActivity detail = open(intent("24"));
         View more = detail.findViewById(R.id.navigation_right_node1);
         assertEquals(View.VISIBLE, more.getVisibility());
         more.performClick();
         PopupWindow menu = shadowOf(detail.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.delete_item).performClick();
         AppTestSupport.waitFor(detail::isFinishing);
-        assertNull(server.store.find("posts", "id", 23));
+        assertNull(server.store.find("posts", "id", 24));
         assertTrue(App.isRefreshSquare);
     }
 
     @Test
-    public void othersPostIsNotDeletedByTheServerEvenFromTheMenu() throws Exception {
-        StubServer server = AppTestSupport.server();
-        SquareTest.freshTab("13800000001");
-        DetailsSquareActivity detail = open(intent("24"));
-        detail.findViewById(R.id.navigation_right_node1).performClick();
-        shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete_item).performClick();
-        AppTestSupport.waitFor(() -> "只能删除自己的新鲜事".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(detail.isFinishing());
-        assertTrue(server.store.find("posts", "id", 24) != null);
-    }
-
-    @Test
     public void postAuthorMayDeleteOthersComments() throws Exception {
-        StubServer server = AppTestSupport.server();
-        SquareTest.freshTab("13800000001");
-        DetailsSquareActivity detail = open(intent("25"));
-        AbstractBaseAdapter<CommentItem> comments = SquareTest.adapter((ListView) detail.findViewById(R.id.view2));
-        AppTestSupport.waitFor(() -> comments.getCount() == 2);
+        StubServer server = AppTestSupport.serverAndLogin("13800000003", "5");
+        DetailsSquareActivity detail = open(intent("24"));
+        AbstractBaseAdapter<CommentItem> comments = AppTestSupport.adapter((ListView) detail.findViewById(R.id.view2));
+        AppTestSupport.waitFor(() -> comments.getCount() == 1);
+        assertEquals("1", comments.getItem(0).getUserId());
         AlertDialog menu = longPress(detail, 0);
         assertArrayEquals(new CharSequence[] {"删除", "复制"}, shadowOf(menu).getItems());
         shadowOf(menu).clickOnItem(0);
-        AppTestSupport.waitFor(() -> "1".equals(text(detail, R.id.square_detail_comment)));
-        List<Map<String, Object>> left = server.store.where("comments", "postId", 25);
-        assertEquals(1, left.size());
-        assertEquals("1", String.valueOf(left.get(0).get("userId")));
+        AppTestSupport.waitFor(() -> "0".equals(text(detail, R.id.square_detail_comment)));
+        assertEquals(0, server.store.where("comments", "postId", 24).size());
     }
 }

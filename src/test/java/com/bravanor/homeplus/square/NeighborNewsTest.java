@@ -1,7 +1,6 @@
 package com.bravanor.homeplus.square;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -45,7 +44,7 @@ public class NeighborNewsTest {
         int position = listView.getHeaderViewsCount() + 3;
         View row = news.getView(3, null, listView);
         listView.getOnItemClickListener().onItemClick(listView, row, position, position);
-        Intent detail = shadowOf(activity).getNextStartedActivity();
+        Intent detail = AppTestSupport.next(activity);
         assertEquals(DetailsSquareActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(String.valueOf(news.getItem(3).getPostId()), detail.getStringExtra("squareItem"));
     }

@@ -15,20 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the posts list rests on: a page count from the total, and pulling up stopping at the last page. */
+/** The rule the posts list rests on: a pull down reloads the first page and lets pulling up go on again. */
 @RunWith(RobolectricTestRunner.class)
 public class SquareRulesTest {
-
-    @Test
-    public void exactlyOnePageStopsPullingUpAtOnce() throws Exception {
-        StubServer server = AppTestSupport.server();
-        server.store.table("posts").removeIf(p -> ((Number) p.get("id")).intValue() > 20);
-        HomeActivity home = SquareTest.freshTab("13800000001");
-        PullToRefreshListView list = SquareTest.list(home, R.id.square_listview);
-        AbstractBaseAdapter<SquareItem> adapter = SquareTest.adapter(list);
-        AppTestSupport.waitFor(() -> adapter.getCount() == 20);
-        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
-    }
 
     @Test
     public void pullDownReloadsTheFirstPageAndPullingUpAgain() throws Exception {

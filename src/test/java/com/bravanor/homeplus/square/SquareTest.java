@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.bravanor.homeplus.AbstractBaseAdapter;
@@ -39,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J13: the posts list on the home tab 新鲜事 and in SquareActivity, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,14 +58,8 @@ public class SquareTest {
         return (PullToRefreshListView) activity.findViewById(id);
     }
 
-    @SuppressWarnings("unchecked")
-    static <T> AbstractBaseAdapter<T> adapter(ListView listView) {
-        ListAdapter a = listView.getAdapter();
-        return (AbstractBaseAdapter<T>) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
-    }
-
     static <T> AbstractBaseAdapter<T> adapter(PullToRefreshListView list) {
-        return adapter(list.getRefreshableView());
+        return AppTestSupport.adapter(list.getRefreshableView());
     }
 
     /** What a pull up (or down) of the list calls. */
@@ -128,12 +122,12 @@ public class SquareTest {
         assertNull(server.store.find("posts", "id", 25));
 
         row(list, 0).performClick();
-        Intent detail = shadowOf(home).getNextStartedActivity();
+        Intent detail = AppTestSupport.next(home);
         assertEquals(DetailsSquareActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("24", detail.getStringExtra("squareItem"));
 
         home.findViewById(R.id.navigation_right_node1).performClick();
-        Intent postIntent = shadowOf(home).getNextStartedActivity();
+        Intent postIntent = AppTestSupport.next(home);
         assertEquals(PostMessageActivity.class.getName(), postIntent.getComponent().getClassName());
         PostMessageActivity post = Robolectric.buildActivity(PostMessageActivity.class, postIntent).setup().get();
         ((EditText) post.findViewById(R.id.posts_post_content)).setText("新来的邻居，请多关照");
@@ -148,8 +142,14 @@ public class SquareTest {
     public void communityWithoutCode5ShowsTheOverlayAndSendsNothing() throws Exception {
         StubServer server = AppTestSupport.server();
         server.store.find("users", "id", 1).put("communityId", "2");
+        List<String> asked = new ArrayList<>();
+        server.handle("/api/square/list", req -> {
+            asked.add(req.path());
+            return StubServer.ok();
+        });
         HomeActivity home = freshTab("13800000001");
-        AppTestSupport.idle(300);
+        AppTestSupport.waitForALaterRequest();
+        assertEquals(List.of(), asked);
         assertEquals(View.VISIBLE, home.findViewById(R.id.unavailable).getVisibility());
         assertEquals(0, adapter(list(home, R.id.square_listview)).getCount());
         assertTrue(StringUtil.isNullOrEmpty(SharedUtil.getString(home, "square")));

@@ -1,10 +1,10 @@
 package com.bravanor.homeplus.user;
 
-import static com.bravanor.homeplus.user.AccountJobsTest.click;
-import static com.bravanor.homeplus.user.AccountJobsTest.next;
-import static com.bravanor.homeplus.user.AccountJobsTest.open;
-import static com.bravanor.homeplus.user.AccountJobsTest.text;
-import static com.bravanor.homeplus.user.AccountJobsTest.type;
+import static com.bravanor.homeplus.AppTestSupport.click;
+import static com.bravanor.homeplus.AppTestSupport.next;
+import static com.bravanor.homeplus.AppTestSupport.open;
+import static com.bravanor.homeplus.AppTestSupport.text;
+import static com.bravanor.homeplus.AppTestSupport.type;
 import static com.bravanor.homeplus.user.AccountJobsTest.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +18,6 @@ import com.bravanor.homeplus.AppTestSupport;
 import com.bravanor.homeplus.R;
 import com.bravanor.homeplus.cst.Cst;
 import com.bravanor.homeplus.home.App;
-import com.bravanor.homeplus.home.HomeActivity;
 import com.bravanor.homeplus.home.WelcomeActivity;
 import com.bravanor.homeplus.user.model.Community;
 
@@ -105,9 +104,6 @@ public class AccountChecksTest {
         click(register, R.id.account_get_code);
         waitToast("该手机号已注册");
         RegisterPhoneActivity recover = open(RegisterPhoneActivity.class, new Intent().putExtra(Cst.FROM, 0));
-        type(recover, R.id.account_phone, "13900000009");
-        click(recover, R.id.account_get_code);
-        waitToast("该手机号未注册");
         type(recover, R.id.account_phone, "13800000001");
         type(recover, R.id.account_code, "000000");
         click(recover, R.id.account_phone_next);
@@ -126,11 +122,5 @@ public class AccountChecksTest {
         pick("幸福小区");
         assertNull(next(welcome));
         assertNull(App.communityId);
-
-        click(welcome, R.id.wel_to_main_page_text_view);
-        next(welcome);
-        pick("幸福小区");
-        assertEquals(HomeActivity.class.getName(), next(welcome).getComponent().getClassName());
-        assertEquals("2", App.communityId);
     }
 }

@@ -1,5 +1,11 @@
 package com.bravanor.homeplus.user;
 
+import static com.bravanor.homeplus.AppTestSupport.click;
+import static com.bravanor.homeplus.AppTestSupport.clock;
+import static com.bravanor.homeplus.AppTestSupport.next;
+import static com.bravanor.homeplus.AppTestSupport.open;
+import static com.bravanor.homeplus.AppTestSupport.text;
+import static com.bravanor.homeplus.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +19,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bravanor.homeplus.AppTestSupport;
 import com.bravanor.homeplus.R;
@@ -24,7 +29,6 @@ import com.bravanor.homeplus.cst.Status;
 import com.bravanor.homeplus.cst.UrlCst;
 import com.bravanor.homeplus.home.App;
 import com.bravanor.homeplus.home.HomeActivity;
-import com.bravanor.homeplus.home.StartJobsTest;
 import com.bravanor.homeplus.home.WelcomeActivity;
 import com.bravanor.homeplus.stub.StubServer;
 import com.bravanor.homeplus.user.model.Community;
@@ -44,10 +48,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     static void assertScreen(Class<?> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
@@ -56,22 +56,6 @@ public class AccountJobsTest {
         Intent[] next = new Intent[1];
         AppTestSupport.waitFor(() -> (next[0] = next(activity)) != null);
         return next[0];
-    }
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
     }
 
     static void waitToast(String text) {
@@ -144,10 +128,13 @@ public class AccountJobsTest {
         CityActivity city = open(CityActivity.class, next(welcome));
         pickCommunity(city, "西安", "阳光花园");
         AppTestSupport.idle(50);
-        assertScreen(HomeActivity.class, next(welcome));
+        Intent toHome = next(welcome);
+        assertScreen(HomeActivity.class, toHome);
         assertEquals("1", App.communityId);
         assertTrue(welcome.isFinishing());
         assertTrue(city.isFinishing());
+        HomeActivity home = open(HomeActivity.class, toHome);
+        AppTestSupport.waitFor(() -> "阳光花园".equals(text(home, R.id.navigation_middle_node)));
     }
 
     @Test
@@ -245,7 +232,7 @@ public class AccountJobsTest {
         AppTestSupport.login("13800000002", "123456");
         App.reset();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        StartJobsTest.clock(700);
+        clock(700);
         Intent toCity = next(home);
         assertScreen(CityActivity.class, toCity);
         CityActivity city = open(CityActivity.class, toCity);

@@ -19,8 +19,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class AccountApi implements StubServer.Api {
 	static final String KEY = "DES3D_KEY_PLACEHOLDER";
-	private static final String[] EDITABLE = { "nickName", "realName", "avatar", "gender", "communityId", "houseNumber",
-			"carNumber" };
+	private static final String[] EDITABLE = { "realName", "gender", "communityId", "houseNumber", "carNumber" };
 	private final Random random = new Random();
 
 	@Override
@@ -39,14 +38,14 @@ public class AccountApi implements StubServer.Api {
 			}
 			row.put("code", code);
 			System.out.println("verification code for " + phone + ": " + code);
-			return message(StubServer.ok(), "验证码已发送");
+			return StubServer.ok("验证码已发送");
 		});
 		server.handle("/api/user/checkCode", req -> {
 			Map<String, Object> row = store.find("codes", "phone", req.param("phoneNumber"));
 			if (row == null || !String.valueOf(row.get("code")).equals(req.param("verificationCode"))) {
 				return StubServer.fail("验证码错误");
 			}
-			return message(StubServer.ok(), "");
+			return StubServer.ok("");
 		});
 		server.handle("/api/user/register", req -> {
 			String phone = req.param("phoneNumber");
@@ -73,7 +72,7 @@ public class AccountApi implements StubServer.Api {
 		});
 		server.handle("/api/user/logout", req -> {
 			if (req.param("token") != null) server.endToken(req.param("token"));
-			return message(StubServer.ok(), "");
+			return StubServer.ok("");
 		});
 		server.handle("/api/user/modifyInfo", req -> {
 			Map<String, Object> user = req.needUser();
@@ -85,9 +84,7 @@ public class AccountApi implements StubServer.Api {
 			}
 			for (String field : EDITABLE) {
 				Object value = sent.get(field);
-				if (value != null && !(field.equals("gender") && "0".equals(String.valueOf(value)))) {
-					user.put(field, String.valueOf(value));
-				}
+				if (value != null) user.put(field, String.valueOf(value));
 			}
 			return userAnswer(store, user, req.param("token"), "");
 		});
@@ -105,15 +102,10 @@ public class AccountApi implements StubServer.Api {
 			req.needUser();
 			Map<String, Object> other = store.find("users", "id", req.param("otherUserId"));
 			if (other == null) return StubServer.fail("用户不存在");
-			Map<String, Object> answer = message(StubServer.ok(), "");
+			Map<String, Object> answer = StubServer.ok("");
 			answer.put("data", userJson(store, other));
 			return answer;
 		});
-	}
-
-	private static Map<String, Object> message(Map<String, Object> answer, String message) {
-		answer.put("message", message);
-		return answer;
 	}
 
 	private static Map<String, Object> setPassword(Map<String, Object> user, String encoded) {
@@ -121,13 +113,13 @@ public class AccountApi implements StubServer.Api {
 		if (md5 == null) return StubServer.fail("密码无效");
 		user.remove("password");
 		user.put("pswdMd5", md5);
-		return message(StubServer.ok(), "");
+		return StubServer.ok("");
 	}
 
 	/** The LOGIN answer: token, community id and name, and the user as "data". */
 	static Map<String, Object> userAnswer(Store store, Map<String, Object> user, String token, String message) {
 		Map<String, Object> data = userJson(store, user);
-		Map<String, Object> answer = message(StubServer.ok(), message);
+		Map<String, Object> answer = StubServer.ok(message);
 		answer.put("token", token);
 		answer.put("communityId", data.get("communityId"));
 		answer.put("communityName", data.get("communityName"));

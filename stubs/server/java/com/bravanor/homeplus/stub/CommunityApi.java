@@ -25,10 +25,9 @@ public class CommunityApi implements StubServer.Api {
 				Map<String, Object> item = new LinkedHashMap<>();
 				item.put("communityId", row.get("id"));
 				item.put("communityName", row.get("communityName"));
-				item.put("cityName", row.get("cityName"));
 				return item;
 			});
-			Map<String, Object> answer = blank();
+			Map<String, Object> answer = StubServer.ok("");
 			answer.put("data", data);
 			return answer;
 		});
@@ -36,10 +35,7 @@ public class CommunityApi implements StubServer.Api {
 			Map<String, Object> row = store.find("communities", "id", req.param("communityId"));
 			if (row == null) return StubServer.fail("小区不存在");
 			Map<String, Object> community = new LinkedHashMap<>();
-			community.put("communityId", row.get("id"));
 			community.put("communityName", row.get("communityName"));
-			community.put("cityName", row.get("cityName"));
-			community.put("districtName", row.get("district"));
 			String codes = String.valueOf(row.get("functionCodes"));
 			community.put("functionCodes", codes);
 			List<Map<String, Object>> functions = new ArrayList<>();
@@ -65,7 +61,7 @@ public class CommunityApi implements StubServer.Api {
 				property.remove("communityId");
 			}
 			community.put("propertyInfo", property);
-			Map<String, Object> answer = blank();
+			Map<String, Object> answer = StubServer.ok("");
 			answer.put("community", community);
 			return answer;
 		});
@@ -79,23 +75,17 @@ public class CommunityApi implements StubServer.Api {
 			data.put("forceUpdate", version < number(v.get("lowestVersion")));
 			data.put("updateComment", v.get("updateComment"));
 			data.put("appUrl", v.get("appUrl"));
-			Map<String, Object> answer = blank();
+			Map<String, Object> answer = StubServer.ok("");
 			answer.put("data", data);
 			return answer;
 		});
 		server.handle("/api/community/bindingUserId", req -> {
 			req.needUser().put("clientId", req.param("clientId"));
-			return blank();
+			return StubServer.ok("");
 		});
 	}
 
 	private static int number(Object value) {
 		return Integer.parseInt(String.valueOf(value));
-	}
-
-	private static Map<String, Object> blank() {
-		Map<String, Object> answer = StubServer.ok();
-		answer.put("message", "");
-		return answer;
 	}
 }

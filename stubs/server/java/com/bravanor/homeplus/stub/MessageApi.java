@@ -11,8 +11,8 @@ import java.util.Map;
 /**
  * Chat: table "messages" (fromUserId, toUserId, messageType, msgCategory "1" text / "2" voice, messageContent,
  * messageTime, path of the voice file) and table "contacts", a user's conversations (userId the owner, fromUserId the
- * partner, messageName, messageType, last messageContent and messageTime, newMessageNum unread; type "6" is a
- * neighbour-news item whose messageId is the posts' owner).
+ * partner, messageName, messageType, last messageContent and messageTime, newMessageNum unread). The list of a
+ * msgType ends with the user's neighbour news as one item of type "6" (messageId the user, the count of the news).
  */
 public class MessageApi implements StubServer.Api {
 
@@ -20,8 +20,24 @@ public class MessageApi implements StubServer.Api {
 	public void register(StubServer server) {
 		Store store = server.store;
 		server.handle("/api/message/list", req -> {
+			Object userId = req.needUser().get("id");
+			List<Map<String, Object>> data = new ArrayList<>();
+			for (Map<String, Object> c : store.where("contacts", "userId", userId)) {
+				if (String.valueOf(c.get("messageType")).equals(req.param("msgType"))) data.add(c);
+			}
+			List<Map<String, Object>> news = SquareApi.news(store, userId);
+			if (!news.isEmpty()) {
+				Map<String, Object> item = new LinkedHashMap<>();
+				item.put("messageId", String.valueOf(userId));
+				item.put("messageName", "邻居圈消息");
+				item.put("messageType", "6");
+				item.put("messageContent", news.get(0).get("nickName") + " " + news.get(0).get("content"));
+				item.put("messageTime", news.get(0).get("createTime"));
+				item.put("newMessageNum", String.valueOf(news.size()));
+				data.add(item);
+			}
 			Map<String, Object> answer = StubServer.ok();
-			answer.put("data", store.where("contacts", "userId", req.needUser().get("id")));
+			answer.put("data", data);
 			return answer;
 		});
 		server.handle("/api/message/record", req -> {
@@ -97,7 +113,7 @@ public class MessageApi implements StubServer.Api {
 
 	private static Map<String, Object> contact(Store store, String owner, String partner) {
 		for (Map<String, Object> c : store.where("contacts", "userId", owner)) {
-			if (partner.equals(String.valueOf(c.get("fromUserId"))) && !"6".equals(c.get("messageType"))) return c;
+			if (partner.equals(String.valueOf(c.get("fromUserId")))) return c;
 		}
 		return null;
 	}

@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Notices, study items, shops (categories, shops of a community), car care (stores grouped by district, car models,
- * maintain items) and orders (car care and the network butler, table "orders").
+ * Notices, study items, shops (categories, shops of a community), car care (a community's stores grouped by district)
+ * and orders (car care and the network butler, table "orders").
  */
 public class ServicesApi implements StubServer.Api {
 	@Override
@@ -46,16 +46,9 @@ public class ServicesApi implements StubServer.Api {
 		});
 		server.handle("/api/car/stores", req -> {
 			req.needUser();
-			List<Map<String, Object>> data = StubServer.byDistrict(store.table("stores"), LinkedHashMap::new);
+			List<Map<String, Object>> data = StubServer.byDistrict(
+					store.where("stores", "communityId", req.param("communityId")), LinkedHashMap::new);
 			return answer("store", data);
-		});
-		server.handle("/api/car/models", req -> {
-			req.needUser();
-			return answer("data", store.where("carModels", "categoryId", req.param("categoryId")));
-		});
-		server.handle("/api/car/maintains", req -> {
-			req.needUser();
-			return answer("item", store.where("maintains", "typeId", req.param("typeId")));
 		});
 		server.handle("/api/order/commit", req -> {
 			Map<String, Object> user = req.needUser();
@@ -103,8 +96,7 @@ public class ServicesApi implements StubServer.Api {
 	}
 
 	private static Map<String, Object> answer(String field, Object value) {
-		Map<String, Object> answer = StubServer.ok();
-		answer.put("message", "");
+		Map<String, Object> answer = StubServer.ok("");
 		answer.put(field, value);
 		return answer;
 	}

@@ -20,9 +20,7 @@ public class SquareApi implements StubServer.Api {
 		Store store = server.store;
 		server.handle("/api/square/list", req -> {
 			Map<String, Object> user = req.needUser();
-			String communityId = req.param("communityId");
-			List<Map<String, Object>> posts = newestFirst(store.where("posts", "communityId",
-					communityId == null ? user.get("communityId") : communityId));
+			List<Map<String, Object>> posts = newestFirst(store.where("posts", "communityId", req.param("communityId")));
 			List<Map<String, Object>> items = new ArrayList<>();
 			for (Map<String, Object> post : page(req, posts)) {
 				items.add(squareItem(store, post, user));
@@ -106,18 +104,22 @@ public class SquareApi implements StubServer.Api {
 			return StubServer.ok();
 		});
 		server.handle("/api/square/message", req -> {
-			Map<String, Object> user = req.needUser();
-			Object ownerId = req.param("id") == null ? user.get("id") : req.param("id");
-			List<Map<String, Object>> news = new ArrayList<>();
-			for (Map<String, Object> post : store.where("posts", "userId", ownerId)) {
-				addNews(store, news, post, "comments");
-				addNews(store, news, post, "praises");
-			}
-			news.sort(Comparator.comparing((Map<String, Object> m) -> String.valueOf(m.get("createTime"))).reversed());
+			req.needUser();
 			Map<String, Object> answer = StubServer.ok();
-			answer.put("squareMessageItem", page(req, news));
+			answer.put("squareMessageItem", page(req, news(store, req.param("id"))));
 			return answer;
 		});
+	}
+
+	/** The neighbour news of the user ownerId: others' comments and praise on his posts, newest first. */
+	static List<Map<String, Object>> news(Store store, Object ownerId) {
+		List<Map<String, Object>> news = new ArrayList<>();
+		for (Map<String, Object> post : store.where("posts", "userId", ownerId)) {
+			addNews(store, news, post, "comments");
+			addNews(store, news, post, "praises");
+		}
+		news.sort(Comparator.comparing((Map<String, Object> m) -> String.valueOf(m.get("createTime"))).reversed());
+		return news;
 	}
 
 	private static void addNews(Store store, List<Map<String, Object>> news, Map<String, Object> post, String table) {

@@ -12,23 +12,13 @@ import java.util.Map;
 
 /** The server stand-in's state: tables of JSON rows (seeded from stubs/server/seed.json) and uploaded files. */
 public final class Store {
-	private final File dir;
+	private static final File DIR = new File("stubs/server");
 	private final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
 	private final Map<String, byte[]> files = new HashMap<>();
 
-	private Store(File dir) {
-		this.dir = dir;
-	}
-
-	/** The folder stubs/server, under system property "stub.dir" (the stubs folder) or the working directory's stubs/. */
-	static File serverDir() {
-		File dir = new File(System.getProperty("stub.dir", "stubs"));
-		return new File(dir, "server").isDirectory() ? new File(dir, "server") : dir;
-	}
-
 	static Store load() throws IOException {
-		Store store = new Store(serverDir());
-		Map<String, List<Map<String, Object>>> data = StubServer.JSON.readValue(new File(store.dir, "seed.json"),
+		Store store = new Store();
+		Map<String, List<Map<String, Object>>> data = StubServer.JSON.readValue(new File(DIR, "seed.json"),
 				new TypeReference<Map<String, List<Map<String, Object>>>>() {});
 		data.forEach((name, rows) -> store.table(name).addAll(rows));
 		return store;
@@ -62,32 +52,24 @@ public final class Store {
 	public synchronized long nextId(String table) {
 		long max = 0;
 		for (Map<String, Object> row : table(table)) {
-			try {
-				max = Math.max(max, Long.parseLong(String.valueOf(row.get("id"))));
-			} catch (NumberFormatException ignored) {
-			}
+			max = Math.max(max, Long.parseLong(String.valueOf(row.get("id"))));
 		}
 		return max + 1;
 	}
 
-	/** path: the URL path under which it is served, e.g. "/files/voice3.amr" (a bare name means /files/name). */
+	/** path: the URL path under which it is served, e.g. "/files/voice3.amr". */
 	public synchronized void putFile(String path, byte[] data) {
-		files.put(normalize(path), data);
+		files.put(path, data);
 	}
 
 	public synchronized byte[] getFile(String path) {
-		path = normalize(path);
 		byte[] data = files.get(path);
 		if (data != null || !path.startsWith("/files/") || path.contains("..")) return data;
-		File f = new File(dir, path.substring(1));
+		File f = new File(DIR, path.substring(1));
 		try {
 			return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
 		} catch (IOException e) {
 			return null;
 		}
-	}
-
-	private static String normalize(String path) {
-		return path.startsWith("/") ? path : "/files/" + path;
 	}
 }

@@ -84,7 +84,11 @@ public final class StubServer {
 	}
 
 	public static Map<String, Object> ok() {
-		return answer("200", "成功");
+		return ok("成功");
+	}
+
+	static Map<String, Object> ok(String message) {
+		return answer("200", message);
 	}
 
 	public static Map<String, Object> fail(String message) {
@@ -189,7 +193,6 @@ public final class StubServer {
 	private static String contentType(String path) {
 		String p = path.toLowerCase();
 		if (p.endsWith(".png")) return "image/png";
-		if (p.endsWith(".jpg") || p.endsWith(".jpeg")) return "image/jpeg";
 		if (p.endsWith(".apk")) return "application/vnd.android.package-archive";
 		if (p.endsWith(".amr")) return "audio/amr";
 		return "application/octet-stream";

@@ -12,23 +12,11 @@ public class Banner {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getImgUrl() {
         return imgUrl;
     }
 
-    public void setImgUrl(String imgUrl) {
-        this.imgUrl = imgUrl;
-    }
-
     public String getDesUrl() {
         return desUrl;
-    }
-
-    public void setDesUrl(String desUrl) {
-        this.desUrl = desUrl;
     }
 }

@@ -23,23 +23,11 @@ public class PropertyInfo implements Serializable {
         return propertyDesc;
     }
 
-    public void setPropertyDesc(String propertyDesc) {
-        this.propertyDesc = propertyDesc;
-    }
-
     public String getPropertyImg() {
         return propertyImg;
     }
 
-    public void setPropertyImg(String propertyImg) {
-        this.propertyImg = propertyImg;
-    }
-
     public String getPropertyPhone() {
         return propertyPhone;
-    }
-
-    public void setPropertyPhone(String propertyPhone) {
-        this.propertyPhone = propertyPhone;
     }
 }

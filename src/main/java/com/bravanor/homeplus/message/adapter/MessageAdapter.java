@@ -24,10 +24,20 @@ import java.util.List;
  */
 public class MessageAdapter extends AbstractBaseAdapter<Message> {
 	private String	messageType;
+	/** Gets the taps on a failed message's mark: the screen that shows the list, by default the context. */
+	private View.OnClickListener	failListener;
 
 	public MessageAdapter(Context context, List<Message> data) {
 		super(context);
 		getData().addAll(data);
+		if (context instanceof View.OnClickListener) {
+			failListener = (View.OnClickListener) context;
+		}
+	}
+
+	/** Hands the taps on a failed message's mark to listener (a screen that is not the adapter's context). */
+	public void setOnClickListener(View.OnClickListener listener) {
+		failListener = listener;
 	}
 
 	/** The chat's message type: "2" shows the shop placeholder for the partner's avatar. */
@@ -92,9 +102,7 @@ public class MessageAdapter extends AbstractBaseAdapter<Message> {
 			leftContent = (TextView) rootView.findViewById(R.id.chat_msg_left_content);
 			rightContent = (TextView) rootView.findViewById(R.id.chat_msg_right_content);
 			fail = rootView.findViewById(R.id.message_send_fail);
-			if (mContext instanceof View.OnClickListener) {
-				fail.setOnClickListener((View.OnClickListener) mContext);
-			}
+			fail.setOnClickListener(failListener);
 		}
 
 		@Override

@@ -275,6 +275,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 
     public void initData() {
         mAdapter = new MessageAdapter(context, mDataArrays);
+        mAdapter.setOnClickListener(this);
         mAdapter.setMessageType(messageType);
         msgListView.setAdapter(mAdapter);
         messageService.messageRecord(toUserId, fromUserId, messageType, "", requestListener);

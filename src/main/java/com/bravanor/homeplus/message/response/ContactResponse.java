@@ -11,8 +11,4 @@ public class ContactResponse extends BaseResponse {
 	public List<Contact> getData() {
 		return data;
 	}
-
-	public void setData(List<Contact> data) {
-		this.data = data;
-	}
 }

@@ -11,8 +11,4 @@ public class MessageResponse extends BaseResponse {
 	public List<Message> getData() {
 		return data;
 	}
-
-	public void setData(List<Message> data) {
-		this.data = data;
-	}
 }

@@ -14,6 +14,7 @@ import com.bravanor.homeplus.home.App;
 import com.bravanor.homeplus.home.response.BaseResponse;
 import com.bravanor.homeplus.home.service.BaseService;
 import com.bravanor.homeplus.message.model.Message;
+import com.bravanor.homeplus.user.service.UserService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -91,9 +92,7 @@ public class MessageService extends BaseService {
 
 	/** The other user's profile (UserResponse), for a shop to see its customer's address. */
 	public void userInfo(String otherUserId, StringResponseListener listener) {
-		Map<String, String> map = tokenMap();
-		map.put("otherUserId", otherUserId);
-		post(UrlCst.USER_INFO, map, listener);
+		new UserService(context).userInfo(otherUserId, listener);
 	}
 
 	private Map<String, String> tokenMap() {

@@ -11,8 +11,4 @@ public class CommentListResponse extends BaseResponse {
     public List<CommentItem> getCommentItems() {
         return commentItems;
     }
-
-    public void setCommentItems(List<CommentItem> commentItems) {
-        this.commentItems = commentItems;
-    }
 }

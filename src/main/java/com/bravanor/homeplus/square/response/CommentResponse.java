@@ -9,8 +9,4 @@ public class CommentResponse extends BaseResponse {
     public CommentItem getCommentItem() {
         return commentItem;
     }
-
-    public void setCommentItem(CommentItem commentItem) {
-        this.commentItem = commentItem;
-    }
 }

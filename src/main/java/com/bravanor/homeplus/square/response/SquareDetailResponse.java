@@ -9,8 +9,4 @@ public class SquareDetailResponse extends BaseResponse {
     public SquareItem getSquareItem() {
         return squareItem;
     }
-
-    public void setSquareItem(SquareItem squareItem) {
-        this.squareItem = squareItem;
-    }
 }

@@ -11,8 +11,4 @@ public class SquareMessageResponse extends BaseResponse {
     public List<SquareMessageItem> getSquareMessageItem() {
         return squareMessageItem;
     }
-
-    public void setSquareMessageItem(List<SquareMessageItem> squareMessageItem) {
-        this.squareMessageItem = squareMessageItem;
-    }
 }

@@ -16,15 +16,7 @@ public class SquareResponse extends BaseResponse {
         return squareItems;
     }
 
-    public void setSquareItems(List<SquareItem> squareItems) {
-        this.squareItems = squareItems;
-    }
-
     public int getCount() {
         return count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
     }
 }
