@@ -175,7 +175,7 @@ public class MessageActivityTest {
 
 	@Test
 	public void fragmentShowsTheChatInItsHost() throws Exception {
-		AppTestSupport.serverAndLogin("13800000001", "4");
+		StubServer server = AppTestSupport.serverAndLogin("13800000001", "4");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		MessageFragment fragment = new MessageFragment();
 		Bundle args = new Bundle();
@@ -185,5 +185,16 @@ public class MessageActivityTest {
 		host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 		ListView list = ((PullToRefreshListView) fragment.getView().findViewById(R.id.message_List)).getRefreshableView();
 		AppTestSupport.waitFor(() -> list.getAdapter().getCount() >= 10);
+
+		server.stop();
+		EditText content = (EditText) fragment.getView().findViewById(R.id.message_content);
+		content.setText("你好");
+		shadowOf(host).setCurrentFocus(content);
+		fragment.getView().findViewById(R.id.message_send).performClick();
+		MessageAdapter messages = (MessageAdapter) AppTestSupport.<Message>adapter(list);
+		int last = messages.getCount() - 1;
+		AppTestSupport.waitFor(() -> messages.getItem(last).isSendFail());
+		messages.getView(last, null, list).findViewById(R.id.message_send_fail).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
