@@ -32,7 +32,6 @@ import com.bravanor.homeplus.home.response.UpdateResp;
 import com.bravanor.homeplus.home.service.CommunityService;
 import com.bravanor.homeplus.home.service.DownloadService;
 import com.bravanor.homeplus.setting.SettingActivity;
-import com.bravanor.homeplus.user.LoginActivity;
 
 public class LoadingActivity extends Activity {
     private Handler handler = new Handler() {
@@ -148,7 +147,7 @@ public class LoadingActivity extends Activity {
 
                 @Override
                 public void onFinish() {
-                    Intent intent = new Intent(LoadingActivity.this, LoginActivity.class);
+                    Intent intent = new Intent(LoadingActivity.this, WelcomeActivity.class);
                     startActivity(intent);
                     finish();
                 }

@@ -45,10 +45,16 @@ public class PropertyTest {
         Intent call = next(activity);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:02988886666", call.getDataString());
+
+        home.findViewById(R.id.payImage).performClick();
+        PropertyPayActivity pay = Robolectric.buildActivity(PropertyPayActivity.class, next(home)).setup().get();
+        assertEquals("物业缴费", text(pay, R.id.navigation_middle_node));
+        home.findViewById(R.id.expressImage).performClick();
+        assertEquals(HomeExpressActivity.class.getName(), next(home).getComponent().getClassName());
     }
 
     @Test
-    public void withoutPhoneTheCallButtonIsInertAndPayAndExpressOpen() {
+    public void withoutPhoneTheCallButtonIsInert() {
         PropertyInfo info = new PropertyInfo();
         info.setPropertyName("幸福小区物业");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PropertyRepairActivity.class)
@@ -56,7 +62,5 @@ public class PropertyTest {
         PropertyRepairActivity activity = Robolectric.buildActivity(PropertyRepairActivity.class, intent).setup().get();
         assertEquals("幸福小区物业", text(activity, R.id.property_name));
         assertFalse(activity.findViewById(R.id.call_property_button).hasOnClickListeners());
-        assertFalse(Robolectric.buildActivity(PropertyPayActivity.class).setup().get().isFinishing());
-        assertFalse(Robolectric.buildActivity(HomeExpressActivity.class).setup().get().isFinishing());
     }
 }

@@ -23,7 +23,6 @@ import com.bravanor.homeplus.R;
 import com.bravanor.homeplus.home.service.DownloadService;
 import com.bravanor.homeplus.setting.SettingActivity;
 import com.bravanor.homeplus.stub.StubServer;
-import com.bravanor.homeplus.user.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,11 +51,11 @@ public class StartJobsTest {
     }
 
     @Test
-    public void startGoesToLoginOrHomeOrAfterAnErrorToHome() throws Exception {
+    public void startGoesToWelcomeOrHomeOrAfterAnErrorToHome() throws Exception {
         StubServer server = AppTestSupport.server();
         Activity fresh = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         AppTestSupport.waitFor(() -> { clock(100); return fresh.isFinishing(); });
-        assertEquals(LoginActivity.class.getName(), nextScreen(fresh));
+        assertEquals(WelcomeActivity.class.getName(), nextScreen(fresh));
 
         AppTestSupport.login("13800000001", "123456");
         Activity loggedIn = Robolectric.buildActivity(LoadingActivity.class).setup().get();
@@ -119,6 +118,6 @@ public class StartJobsTest {
         assertEquals(SettingActivity.class.getName(), about.getComponent().getClassName());
         assertEquals(3, about.getIntExtra("settingType", 0));
         clock(1100);
-        assertEquals(LoginActivity.class.getName(), nextScreen(activity));
+        assertEquals(WelcomeActivity.class.getName(), nextScreen(activity));
     }
 }

@@ -28,7 +28,7 @@ public class ButlerTest {
     @Test
     public void orderIsStoredAndTheAlertClosesItself() throws Exception {
         StubServer server = AppTestSupport.serverAndLogin("13800000001", "1");
-        HomePlusMaintainActivity activity = Robolectric.buildActivity(HomePlusMaintainActivity.class).setup().get();
+        HomePlusMaintainActivity activity = AppTestSupport.openFromHome(R.id.butlerImage, HomePlusMaintainActivity.class);
         View button = activity.findViewById(R.id.call_professor_button);
         assertEquals(View.GONE, activity.findViewById(R.id.unavailable).getVisibility());
         button.performClick();

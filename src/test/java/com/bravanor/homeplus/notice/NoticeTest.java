@@ -62,11 +62,10 @@ public class NoticeTest {
         }
     }
 
-    /** Opens the list screen, checks its first row, pulls, taps the first row: the detail screen it opens. */
+    /** On an open list screen: checks its first row, pulls, taps the first row: the detail screen it opens. */
     @SuppressWarnings("unchecked")
-    static Activity listPullAndOpen(StubServer server, Class<? extends Activity> screen, String table, int count,
+    static Activity listPullAndOpen(StubServer server, Activity activity, String table, int count,
             String first) throws Exception {
-        Activity activity = Robolectric.buildActivity(screen).setup().get();
         ListView list = list(activity);
         AppTestSupport.waitFor(() -> rows(list).size() == count);
         View row = row(list, 0);
@@ -91,7 +90,7 @@ public class NoticeTest {
     @Test
     public void noticesListPullAndDetail() throws Exception {
         StubServer server = AppTestSupport.serverAndLogin("13800000001", "2");
-        Activity detail = listPullAndOpen(server, NoticeActivity.class, "notices", 3, "停水通知");
+        Activity detail = listPullAndOpen(server, Robolectric.buildActivity(NoticeActivity.class).setup().get(), "notices", 3, "停水通知");
         assertTrue(detail instanceof NoticeDetailActivity);
         assertEquals("新的一条", text(detail, R.id.notice_more_title));
         assertEquals("2099/01/02", text(detail, R.id.notice_date));
@@ -101,7 +100,8 @@ public class NoticeTest {
     @Test
     public void studyListPullAndDetail() throws Exception {
         StubServer server = AppTestSupport.serverAndLogin("13800000001", "3");
-        Activity detail = listPullAndOpen(server, StudyActivity.class, "studies", 2, "垃圾分类指南");
+        Activity detail = listPullAndOpen(server,
+                AppTestSupport.openFromHome(R.id.politicsImage, StudyActivity.class), "studies", 2, "垃圾分类指南");
         assertTrue(detail instanceof StudyDetailActivity);
         assertEquals("新的一条", text(detail, R.id.notice_more_title));
     }

@@ -29,6 +29,7 @@ import com.bravanor.homeplus.cst.Status;
 import com.bravanor.homeplus.cst.UrlCst;
 import com.bravanor.homeplus.home.App;
 import com.bravanor.homeplus.home.HomeActivity;
+import com.bravanor.homeplus.home.LoadingActivity;
 import com.bravanor.homeplus.home.WelcomeActivity;
 import com.bravanor.homeplus.stub.StubServer;
 import com.bravanor.homeplus.user.model.Community;
@@ -108,9 +109,13 @@ public class AccountJobsTest {
     @Test
     public void welcomeOpensItsScreensSetsTheServerAndTriesACommunity() {
         StubServer server = AppTestSupport.server();
+        LoadingActivity loading = open(LoadingActivity.class, new Intent());
+        AppTestSupport.waitFor(() -> { clock(100); return loading.isFinishing(); });
+        Intent toWelcome = next(loading);
+        assertScreen(WelcomeActivity.class, toWelcome);
         UrlCst.ROOT_URL = "http://127.0.0.1:1";
         UrlCst.updateAPIUrl();
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        WelcomeActivity welcome = open(WelcomeActivity.class, toWelcome);
         click(welcome, R.id.wel_reg_button);
         assertScreen(RegisterPhoneActivity.class, next(welcome));
         click(welcome, R.id.wel_login_button);

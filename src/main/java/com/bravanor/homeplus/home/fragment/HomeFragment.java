@@ -34,6 +34,8 @@ import com.bravanor.homeplus.cst.Status;
 import com.bravanor.homeplus.cst.UrlCst;
 import com.bravanor.homeplus.home.App;
 import com.bravanor.homeplus.home.HomeActivity;
+import com.bravanor.homeplus.home.HomeExpressActivity;
+import com.bravanor.homeplus.home.PropertyPayActivity;
 import com.bravanor.homeplus.home.WebContainerActivity;
 import com.bravanor.homeplus.home.adapter.AdViewAdapter;
 import com.bravanor.homeplus.home.model.Banner;
@@ -41,8 +43,10 @@ import com.bravanor.homeplus.home.model.Function;
 import com.bravanor.homeplus.home.model.PropertyInfo;
 import com.bravanor.homeplus.home.response.CommunityResponse;
 import com.bravanor.homeplus.home.service.CommunityService;
+import com.bravanor.homeplus.maintain.HomePlusMaintainActivity;
 import com.bravanor.homeplus.maintain.PropertyRepairActivity;
 import com.bravanor.homeplus.notice.NoticeActivity;
+import com.bravanor.homeplus.study.StudyActivity;
 import com.bravanor.homeplus.user.CityActivity;
 import com.bravanor.homeplus.widget.NavigationBar;
 
@@ -103,6 +107,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         repairImage.setOnClickListener(this);
         paintImage.setOnClickListener(this);
         studyImage.setOnClickListener(this);
+        view.findViewById(R.id.politicsImage).setOnClickListener(this);
+        view.findViewById(R.id.butlerImage).setOnClickListener(this);
+        view.findViewById(R.id.payImage).setOnClickListener(this);
+        view.findViewById(R.id.expressImage).setOnClickListener(this);
 
         adBanner = (ViewPager) view.findViewById(R.id.ad_banner);
         adViewAdapter = new AdViewAdapter();
@@ -212,6 +220,26 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     break;
                 case R.id.studyImage:
                     intent = new Intent(context, CarActivity.class);
+                    startActivity(intent);
+                    break;
+                case R.id.politicsImage:
+                    // 政务学习
+                    intent = new Intent(context, StudyActivity.class);
+                    startActivity(intent);
+                    break;
+                case R.id.butlerImage:
+                    // 网络管家
+                    intent = new Intent(context, HomePlusMaintainActivity.class);
+                    startActivity(intent);
+                    break;
+                case R.id.payImage:
+                    // 物业缴费
+                    intent = new Intent(context, PropertyPayActivity.class);
+                    startActivity(intent);
+                    break;
+                case R.id.expressImage:
+                    // 快递
+                    intent = new Intent(context, HomeExpressActivity.class);
                     startActivity(intent);
                     break;
                 default:

@@ -19,6 +19,7 @@ import com.bravanor.homeplus.common.utils.StringUtil;
 import com.bravanor.homeplus.cst.UrlCst;
 import com.bravanor.homeplus.home.App;
 import com.bravanor.homeplus.home.WebContainerActivity;
+import com.bravanor.homeplus.message.ContactActivity;
 import com.bravanor.homeplus.setting.SettingActivity;
 import com.bravanor.homeplus.user.LoginActivity;
 import com.bravanor.homeplus.user.response.UserResponse;
@@ -59,6 +60,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         View v = view.findViewById(R.id.home_plus_barcode);
         v.setOnClickListener(this);
         view.findViewById(R.id.my_order).setOnClickListener(this);
+        view.findViewById(R.id.me_message).setOnClickListener(this);
         return view;
     }
 
@@ -93,6 +95,11 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 Intent toOrder = new Intent(context, WebContainerActivity.class);
                 toOrder.putExtra("url", (UrlCst.ROOT_URL + "/mobileh5/orders.html?uid=" + app.getUserId_2()));
                 startActivity(toOrder);
+                break;
+            case R.id.me_message:
+                Intent toMessage = new Intent(context, ContactActivity.class);
+                toMessage.putExtra("msgType", "2".equals(app.getUserType()) ? "2" : "0");
+                startActivity(toMessage);
                 break;
             case R.id.me_about:
                 Intent aboutIntent = new Intent(context, SettingActivity.class);
