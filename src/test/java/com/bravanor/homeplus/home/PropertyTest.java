@@ -46,11 +46,9 @@ public class PropertyTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:02988886666", call.getDataString());
 
-        home.findViewById(R.id.payImage).performClick();
-        PropertyPayActivity pay = Robolectric.buildActivity(PropertyPayActivity.class, next(home)).setup().get();
+        PropertyPayActivity pay = AppTestSupport.openFromHome(R.id.payImage, PropertyPayActivity.class);
         assertEquals("物业缴费", text(pay, R.id.navigation_middle_node));
-        home.findViewById(R.id.expressImage).performClick();
-        assertEquals(HomeExpressActivity.class.getName(), next(home).getComponent().getClassName());
+        AppTestSupport.openFromHome(R.id.expressImage, HomeExpressActivity.class);
     }
 
     @Test

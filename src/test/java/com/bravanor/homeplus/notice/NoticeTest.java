@@ -90,7 +90,8 @@ public class NoticeTest {
     @Test
     public void noticesListPullAndDetail() throws Exception {
         StubServer server = AppTestSupport.serverAndLogin("13800000001", "2");
-        Activity detail = listPullAndOpen(server, Robolectric.buildActivity(NoticeActivity.class).setup().get(), "notices", 3, "停水通知");
+        Activity detail = listPullAndOpen(server,
+                Robolectric.buildActivity(NoticeActivity.class).setup().get(), "notices", 3, "停水通知");
         assertTrue(detail instanceof NoticeDetailActivity);
         assertEquals("新的一条", text(detail, R.id.notice_more_title));
         assertEquals("2099/01/02", text(detail, R.id.notice_date));
