@@ -72,7 +72,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 		            public void onClick(DialogInterface dialogInterface, int i) {
 		                String server = text.getText().toString();
 		                if (!StringUtil.isNullOrEmpty(server)) {
-		                    if (server.contains("http://")) {
+		                    if (server.contains("http://") || server.contains("https://")) {
 		                        UrlCst.ROOT_URL = server;
 		                    } else {
 		                        UrlCst.ROOT_URL = "http://" + server;

@@ -102,6 +102,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		public void onError(String errorMessage) {
+			msgListView.onRefreshComplete();
 			LogUtil.debug("MessageActivity", "发送消息报错>>>" + errorMessage);
 		}
 	};
@@ -156,12 +157,13 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Registered once, on the first resume; onDestroy unregisters it.
 		if (messageReceiver == null) {
 			messageReceiver = new MessageReceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("com.bravanor.homeplus.message.action");
+			registerReceiver(messageReceiver, filter);
 		}
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.bravanor.homeplus.message.action");
-		registerReceiver(messageReceiver, filter);
 
 		App.isShowNotification = false;
 		App.toUserId = toUserId;
@@ -365,7 +367,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
 	private void hideKeyboard() {
 		InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),
+		inputMethodManager.hideSoftInputFromWindow(msgContentEdit.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
@@ -429,6 +431,10 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 				if (!StringUtil.isNullOrEmpty(content)) {
 					com.bravanor.homeplus.message.model.Message msg = (com.bravanor.homeplus.message.model.Message) JacksonUtil
 							.toObject(content, com.bravanor.homeplus.message.model.Message.class);
+					// A payload that is no message, or a chat that never loaded, takes nothing.
+					if (msg == null || mAdapter == null) {
+						return;
+					}
 
 					LogUtil.debug("MessageReceiver", "getFromUserId===" + msg.getFromUserId());
 

@@ -48,8 +48,9 @@ public class PushReceiver extends BroadcastReceiver {
 						notifier = new Notifier(context);
 					}
 					// A notification is posted when no chat partner is set, when
-					// App.isShowNotification is true, or when the sender differs from
-					// App.toUserId; otherwise only the broadcast below delivers the message.
+					// App.isShowNotification is true, or when the payload is no contact or its
+					// sender differs from App.toUserId; otherwise only the broadcast below
+					// delivers the message.
 					Contact contact = (Contact) JacksonUtil.toObject(data, Contact.class);
 					// 如果App在前端运行的话toUserId不为空判断是不是给ta发的消息
 					if (StringUtil.isNullOrEmpty(App.toUserId)) {
@@ -59,7 +60,7 @@ public class PushReceiver extends BroadcastReceiver {
 						if (App.isShowNotification) {
 							notifier.sendNotify("家加", data);
 						} else {
-							if (!App.toUserId.equals(contact.getFromUserId())) {
+							if (contact == null || !App.toUserId.equals(contact.getFromUserId())) {
 								notifier.sendNotify("家加", data);
 							}
 						}

@@ -128,9 +128,8 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
 			}, 1500);
 			
 			int position = alphaIndexer(s);
-			// alphaIndexer returns 0 both when nothing matches and when the first row matches. In
-			// both cases the list is not moved.
-			if (position > 0) {
+			// alphaIndexer returns -1 when nothing matches; then the list is not moved.
+			if (position >= 0) {
 				mStickyList.setSelection(position);
 			}
 		}
@@ -140,7 +139,7 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
 	 * 根据分类的首字母查询对应的Item位置
 	 */
 	public int alphaIndexer(String s) {
-		int position = 0;
+		int position = -1;
 		if (dataList != null) {
 			for (int i = 0; i < dataList.size(); i++) {
 				String st = dataList.get(i).toString().trim();

@@ -163,10 +163,12 @@ public class CommunityActivity extends BaseActivity {
 					App.toLogin(CommunityActivity.this);
 				}
 				// This runs after the status branches. A non-empty message turns both refresh
-				// flags off, even after the OK branch set them.
+				// flags off unless the OK branch set them.
 				if (!StringUtil.isNullOrEmpty(userRespose.getMessage())) {
-					App.isRefreshFunctionCode = false;
-					App.isRefreshSquare = false;
+					if (!Status.OK.equals(userRespose.getStatus())) {
+						App.isRefreshFunctionCode = false;
+						App.isRefreshSquare = false;
+					}
 					showMessage(userRespose.getMessage(), 1000);
 				}
 			} else {

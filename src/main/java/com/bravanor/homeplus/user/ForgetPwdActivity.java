@@ -71,7 +71,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		public void onError(String errorMessage) {
-			// Errors are only logged here; the user sees no message.
+			showMessage(getString(R.string.error_message), 1000);
 			LogUtil.debug("ForgetPwdActivity", "忘记密码错误>>>" + errorMessage);
 		}
 	};

@@ -152,6 +152,8 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
 						userService.modifyUserInfo(user, requestListener);
 				}catch (Exception e) {
 					e.printStackTrace();
+					dismissProgressDialog();
+					showMessage(getString(R.string.error_message), 1000);
 				}
 				break;
 			default:

@@ -18,6 +18,7 @@ import com.bravanor.homeplus.AppTestSupport;
 import com.bravanor.homeplus.R;
 import com.bravanor.homeplus.home.BigPicActivity;
 import com.bravanor.homeplus.message.MessageActivity;
+import com.bravanor.homeplus.stub.StubServer;
 import com.bravanor.homeplus.user.ShopListActivity;
 
 import org.junit.Test;
@@ -92,5 +93,14 @@ public class ShopTest {
         list.getAdapter().getView(0, row, list);
         assertEquals(View.VISIBLE, row.findViewById(R.id.shop_pic_one).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.shop_pic_two).getVisibility());
+    }
+
+    @Test
+    public void anUnreadableCategoryAnswerShowsNoCategories() throws Exception {
+        StubServer server = AppTestSupport.serverAndLogin("13800000001", "6");
+        server.handle("/api/shop/categories", req -> "<html>稍后再试</html>");
+        HomePlusBuyActivity buy = Robolectric.buildActivity(HomePlusBuyActivity.class).setup().get();
+        AppTestSupport.waitForALaterRequest();
+        assertEquals(0, ((GridView) buy.findViewById(R.id.shop_category_gridview)).getCount());
     }
 }

@@ -4,6 +4,7 @@ import static com.bravanor.homeplus.AppTestSupport.next;
 import static com.bravanor.homeplus.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J8: the home screen against the server stand-in. */
@@ -97,5 +99,15 @@ public class HomeTest {
         activity.findViewById(R.id.repairImage).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), next(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void homeLeftBeforeTheCityPickerOpensOpensNothing() throws Exception {
+        AppTestSupport.server();
+        App.isRefreshFunctionCode = true;
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        controller.pause().stop().destroy();
+        AppTestSupport.idle(600);
+        assertNull(next(controller.get()));
     }
 }

@@ -156,9 +156,12 @@ public class MessageActivityTest {
 	}
 
 	@Test
-	public void withoutCode4TheChatShowsTheOverlay() throws Exception {
+	public void withoutCode4TheChatShowsTheOverlayAndTakesNoMessage() throws Exception {
 		MessageActivity activity = chat("13800000001", "1,2", "3");
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.unavailable).getVisibility());
+		activity.sendBroadcast(new Intent("com.bravanor.homeplus.message.action").setPackage(activity.getPackageName())
+				.putExtra("messageContent", "{\"fromUserId\":\"3\",\"messageContent\":\"在吗\"}"));
+		AppTestSupport.idle(0);
 	}
 
 	@Test
@@ -173,16 +176,23 @@ public class MessageActivityTest {
 		assertEquals(10, messages.getCount());
 	}
 
-	@Test
-	public void fragmentShowsTheChatInItsHost() throws Exception {
-		StubServer server = AppTestSupport.serverAndLogin("13800000001", "4");
+	/** A MessageFragment on the chat with toId, in a plain host. */
+	static MessageFragment fragment(String toId) {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		MessageFragment fragment = new MessageFragment();
 		Bundle args = new Bundle();
-		args.putString("toId", "3");
+		args.putString("toId", toId);
 		args.putString("msgType", "2");
 		fragment.setArguments(args);
 		host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		return fragment;
+	}
+
+	@Test
+	public void fragmentShowsTheChatInItsHost() throws Exception {
+		StubServer server = AppTestSupport.serverAndLogin("13800000001", "4");
+		MessageFragment fragment = fragment("3");
+		Activity host = fragment.getActivity();
 		ListView list = ((PullToRefreshListView) fragment.getView().findViewById(R.id.message_List)).getRefreshableView();
 		AppTestSupport.waitFor(() -> list.getAdapter().getCount() >= 10);
 
@@ -196,5 +206,14 @@ public class MessageActivityTest {
 		AppTestSupport.waitFor(() -> messages.getItem(last).isSendFail());
 		messages.getView(last, null, list).findViewById(R.id.message_send_fail).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void fragmentShowsAShortHouseNumberWithoutTheAddress() throws Exception {
+		StubServer server = AppTestSupport.serverAndLogin("13800000003", "4");
+		server.store.find("users", "id", 1).put("houseNumber", "5,1");
+		TextView info = (TextView) fragment("1").getView().findViewById(R.id.message_user_info);
+		AppTestSupport.waitFor(() -> info.getText().length() > 0);
+		assertEquals("张三   ", info.getText().toString());
 	}
 }

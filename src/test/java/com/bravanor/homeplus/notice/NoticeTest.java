@@ -3,10 +3,14 @@ package com.bravanor.homeplus.notice;
 import static com.bravanor.homeplus.AppTestSupport.next;
 import static com.bravanor.homeplus.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,8 +20,11 @@ import com.bravanor.homeplus.AppTestSupport;
 import com.bravanor.homeplus.R;
 import com.bravanor.homeplus.buy.HomePlusBuyActivity;
 import com.bravanor.homeplus.car.CarActivity;
+import com.bravanor.homeplus.home.HomeActivity;
 import com.bravanor.homeplus.maintain.HomePlusMaintainActivity;
+import com.bravanor.homeplus.message.MessageActivity;
 import com.bravanor.homeplus.notice.model.Notice;
+import com.bravanor.homeplus.square.activity.NeighborNewsActivity;
 import com.bravanor.homeplus.stub.StubServer;
 import com.bravanor.homeplus.study.StudyActivity;
 import com.bravanor.homeplus.study.StudyDetailActivity;
@@ -27,11 +34,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** J11 notices and J12 study items, then the function-code overlays of the services and the notice dates. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,5 +156,51 @@ public class NoticeTest {
         assertEquals("电梯年检", text(row, R.id.notice_title));
         assertEquals("1号楼电梯本周六上午年检,请走楼梯。", text(row, R.id.notice_content));
         assertEquals(View.GONE, row.findViewById(R.id.notice_more).getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void offlineListsEndTheirRefresh() throws Exception {
+        AppTestSupport.serverAndLogin("13800000001", "2,3,4,5");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Intent chat = new Intent().putExtra("toId", "3").putExtra("msgType", "2");
+        Object[][] screens = { { NoticeActivity.class, R.id.noticeList }, { StudyActivity.class, R.id.noticeList },
+                { NeighborNewsActivity.class, R.id.neighnewsList }, { MessageActivity.class, R.id.message_List } };
+        for (Object[] screen : screens) {
+            Activity activity = Robolectric.buildActivity((Class<Activity>) screen[0], chat).setup().get();
+            PullToRefreshListView list = (PullToRefreshListView) activity.findViewById((Integer) screen[1]);
+            pull(list);
+            assertFalse(screen[0] + " still refreshing", list.isRefreshing());
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.home_menu_fresh).performClick();
+        assertFalse(((PullToRefreshListView) home.findViewById(R.id.square_listview)).isRefreshing());
+    }
+
+    @Test
+    public void screensLeftBeforeTheirAnswerTakeItQuietly() throws Exception {
+        StubServer server = AppTestSupport.serverAndLogin("13800000001", "2,3,5,6");
+        AtomicInteger answered = new AtomicInteger();
+        CountDownLatch left = new CountDownLatch(1);
+        for (String path : new String[] { "/api/notice/list", "/api/study/list", "/api/shop/categories", "/api/square/list" }) {
+            server.handle(path, req -> {
+                left.await();
+                answered.incrementAndGet();
+                return StubServer.fail("稍后再试");
+            });
+        }
+        for (Class<? extends Activity> screen : List.of(NoticeActivity.class, StudyActivity.class,
+                HomePlusBuyActivity.class, HomeActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            if (screen == HomeActivity.class) {
+                controller.get().findViewById(R.id.home_menu_fresh).performClick();
+            }
+            controller.pause().stop().destroy();
+        }
+        left.countDown();
+        AppTestSupport.waitFor(() -> answered.get() >= 4);
+        AppTestSupport.waitForALaterRequest();
     }
 }

@@ -73,6 +73,10 @@ public class PushReceiverTest {
 		assertEquals(MessageActivity.class.getName(), target.getComponent().getClassName());
 		assertEquals("2", target.getStringExtra("toId"));
 		assertEquals(11, messages.getCount());
+
+		push("not json");
+		assertEquals(LoadingActivity.class.getName(), notice("您有一条新消息").getComponent().getClassName());
+		assertEquals(11, messages.getCount());
 		controller.pause();
 	}
 

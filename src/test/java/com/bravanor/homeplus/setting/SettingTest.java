@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +43,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /** J19 (the Me tab) and J20 (the settings pages), then the rules of the password change. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +127,27 @@ public class SettingTest {
         SharedUtil.clear(activity);
         AppTestSupport.login("13800000001", "654321");
         assertTrue(SharedUtil.getString(activity, "token").length() > 0);
+    }
+
+    @Test
+    public void passwordPageLeftBeforeTheAnswerTakesItQuietly() throws Exception {
+        StubServer server = AppTestSupport.server();
+        CountDownLatch left = new CountDownLatch(1);
+        server.handle("/api/user/modifyPswd", req -> {
+            left.await();
+            return StubServer.ok();
+        });
+        AppTestSupport.login("13800000001", "123456");
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class,
+                new Intent().putExtra("settingType", 2)).setup();
+        SettingActivity activity = controller.get();
+        type(activity, R.id.setting_old_pwd, "123456");
+        type(activity, R.id.setting_new_pwd, "654321");
+        type(activity, R.id.setting_renew_pwd, "654321");
+        click(activity, R.id.setting_save);
+        controller.pause().stop().destroy();
+        left.countDown();
+        AppTestSupport.waitForALaterRequest();
     }
 
     @Test

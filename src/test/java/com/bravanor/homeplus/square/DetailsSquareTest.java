@@ -3,6 +3,7 @@ package com.bravanor.homeplus.square;
 import static com.bravanor.homeplus.AppTestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,6 +140,17 @@ public class DetailsSquareTest {
         AppTestSupport.waitFor(detail::isFinishing);
         assertNull(server.store.find("posts", "id", 24));
         assertTrue(App.isRefreshSquare);
+    }
+
+    @Test
+    public void anUnreadableDeleteAnswerKeepsThePostOpen() throws Exception {
+        StubServer server = AppTestSupport.serverAndLogin("13800000003", "5");
+        server.handle("/api/square/deletePost", req -> "<html>稍后再试</html>");
+        DetailsSquareActivity detail = open(intent("24"));
+        detail.findViewById(R.id.navigation_right_node1).performClick();
+        shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete_item).performClick();
+        AppTestSupport.waitForALaterRequest();
+        assertFalse(detail.isFinishing());
     }
 
     @Test

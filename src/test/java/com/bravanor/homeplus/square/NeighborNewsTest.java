@@ -39,6 +39,9 @@ public class NeighborNewsTest {
         SquareTest.pull(list, true);
         AppTestSupport.waitFor(() -> list.getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
         assertEquals(24, news.getCount());
+        SquareTest.pull(list, false);
+        AppTestSupport.waitFor(() -> list.getMode() == PullToRefreshBase.Mode.BOTH);
+        assertEquals(20, news.getCount());
 
         ListView listView = list.getRefreshableView();
         int position = listView.getHeaderViewsCount() + 3;

@@ -250,4 +250,23 @@ public class AccountJobsTest {
         assertEquals("2", String.valueOf(server.store.find("users", "userName", "13800000002").get("communityId")));
         AppTestSupport.waitFor(() -> "幸福小区".equals(text(home, R.id.navigation_middle_node)));
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aCommunitySavedWithAServerMessageStillRefreshesTheLists() throws Exception {
+        StubServer server = AppTestSupport.server();
+        AppTestSupport.login("13800000002", "123456");
+        Map<String, Object> answer = JacksonUtil.toObject(SharedUtil.getString(RuntimeEnvironment.getApplication(), "user"), Map.class);
+        answer.put("communityId", "2");
+        answer.put("message", "小区已更换");
+        server.handle("/api/user/modifyInfo", req -> answer);
+        App.reset();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        clock(700);
+        App.isRefreshSquare = false;
+        CommunityActivity community = pickCommunity(open(CityActivity.class, next(home)), "西安", "幸福小区");
+        AppTestSupport.waitFor(community::isFinishing);
+        assertTrue(ShadowToast.showedToast("小区已更换"));
+        assertTrue(App.isRefreshSquare);
+    }
 }

@@ -388,6 +388,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         super.onDestroyView();
         // 销毁广播接收器
         getActivity().unregisterReceiver(changeCommunityReceiver);
+        // A city picker still pending would open after the view is gone.
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

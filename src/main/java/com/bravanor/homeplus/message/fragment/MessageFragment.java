@@ -150,7 +150,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
                 userAddress = realName + "   ";
             }
             String[] address = houseNumber.split(",");
-            if (address != null && address.length > 0) {
+            if (address != null && address.length > 2) {
                 customerAddress = address[0] + "号楼" + address[1] + "单元" + address[2] + "室";
                 userAddress = customerAddress + "     " + userName + "\n别忘了和用户核对送货地址哦！";
             }
@@ -261,6 +261,10 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
                 String messageContent = intent.getStringExtra("messageContent");
                 if (!StringUtil.isNullOrEmpty(messageContent)) {
                     Message message = (Message) JacksonUtil.toObject(messageContent, Message.class);
+                    // A payload that is no message, or a chat that is unavailable, takes nothing.
+                    if (message == null || mAdapter == null) {
+                        return;
+                    }
                     LogUtil.debug("MessageReceiver","getFromUserId===" + message.getFromUserId());
                     if ("com.bravanor.homeplus.message.action".equals(action) && toUserId.equals(message.getFromUserId())) {
                         mAdapter.updateData(message);
@@ -336,7 +340,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(context.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(msgContentEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     private void openKeyboard() {

@@ -106,6 +106,7 @@ public class MessageService extends BaseService {
 			HttpRequestQueueManager.getRequestQueueManager().stringRequest(url, map, listener);
 		} else {
 			netIsBad();
+			listener.onError(NET_IS_BAD);
 		}
 	}
 

@@ -104,7 +104,7 @@ public class NoticeFragment extends Fragment {
 				// An unparseable response yields null and shows nothing; a non-OK status shows the
 				// server's message.
 				if (noticeResponse != null) {
-					((BaseActivity) getActivity()).showMessage(
+					((BaseActivity) context).showMessage(
 							noticeResponse.getMessage(), 1000);
 				}
 			} else {
@@ -118,7 +118,7 @@ public class NoticeFragment extends Fragment {
 					noticeAdapter.getData().addAll(noticeResponse.getNotices());
 					noticeAdapter.notifyDataSetChanged();
 				}else{
-					((BaseActivity) getActivity()).showMessage("没有更多通告了",
+					((BaseActivity) context).showMessage("没有更多通告了",
 							1000);
 				}
 			}

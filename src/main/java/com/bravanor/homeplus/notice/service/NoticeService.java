@@ -46,9 +46,9 @@ public class NoticeService extends BaseService {
 			HttpRequestQueueManager.getRequestQueueManager().stringRequest(
 					UrlCst.NOTICE, dataMap, listener);
 		} else {
-			// When offline the listener is never called, so callers get neither onResponse nor
-			// onError.
+			// When offline the listener gets onError, so callers can end their refresh.
 			netIsBad();
+			listener.onError(NET_IS_BAD);
 		}
 	}
 

@@ -93,10 +93,11 @@ public class HomePlusBarcodeFragment extends Fragment implements View.OnClickLis
 				}
 				try {
 					bos = new BufferedOutputStream(new FileOutputStream(imgFile));
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 					ToastUtil.showShortToast(getActivity(), "保存成功");
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					ToastUtil.showShortToast(getActivity(), "保存失败");
 				} finally{
 					if(bos != null){
 						try {

@@ -108,14 +108,14 @@ public class ModifPwdFragment extends Fragment {
 				// TO_LOGIN means the session is no longer valid, so the user is sent to log in
 				// again.
 				if (Status.OK.equals(response2.getStatus())) {
-					((BaseActivity)getActivity()).showMessage("密码修改成功", 1000);
+					((BaseActivity)context).showMessage("密码修改成功", 1000);
 				} else if (Status.TO_LOGIN.equals(response2.getStatus())) {
 					App.toLogin(context);
 				}
 				// This runs for every status, so after a success the server's message, if any,
 				// follows the local success text.
 				if (!StringUtil.isNullOrEmpty(response2.getMessage())) {
-					((BaseActivity)getActivity()).showMessage(response2.getMessage(), 1000);
+					((BaseActivity)context).showMessage(response2.getMessage(), 1000);
 				}
 			}
 		}

@@ -264,6 +264,9 @@ public class DetailsSquareActivity extends BaseActivity implements View.OnClickL
             LogUtil.debug("DetailsSquareActivity", "详情>>>" + response);
             if (!StringUtil.isNullOrEmpty(response)) {
                 BaseResponse baseResponse = JacksonUtil.toObject(response, BaseResponse.class);
+                if (baseResponse == null) {
+                    return;
+                }
                 if (Status.OK.equals(baseResponse.getStatus())) {
                     App.isRefreshSquare = true;
                     // Closing goes straight through finish(), so no result is set. Only
@@ -674,8 +677,9 @@ public class DetailsSquareActivity extends BaseActivity implements View.OnClickL
                 finishActivity();
                 break;
             case R.id.delete_item:
-                // The popup's delete item deletes the post at once, without the confirm dialog;
-                // deletePostListener dismisses the progress dialog in both outcomes.
+                // The popup's delete item closes the menu and deletes the post at once, without the
+                // confirm dialog; deletePostListener dismisses the progress dialog in both outcomes.
+                popupWindow.dismiss();
                 showProgressDialog();
                 squareService.deleteC(postId, deletePostListener);
                 break;

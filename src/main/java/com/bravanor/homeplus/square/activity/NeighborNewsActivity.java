@@ -55,8 +55,13 @@ public class NeighborNewsActivity extends BaseActivity {
                 if (squareItems == null || squareItems.size() == 0) {
                     LogUtil.debug("SquareFragment", "没有更多了");
 
-                    // An empty page turns pull-up off; in this class only onCreate sets BOTH mode.
+                    // An empty page turns pull-up off until a refresh brings a full page again; an
+                    // empty refresh also empties the list.
                     neighborNewListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                    if (isRefresh) {
+                        myadapter.getData().clear();
+                        myadapter.notifyDataSetChanged();
+                    }
                 } else {
 
                     // pageNo holds the next page to request and advances only when a non-empty
@@ -67,7 +72,9 @@ public class NeighborNewsActivity extends BaseActivity {
                     LogUtil.debug("SquareFragment", "isRefresh>>>>" + isRefresh);
                     if (isRefresh) {
 
-                        // A refresh replaces the list; a load-more appends the new page to it.
+                        // A refresh replaces the list and turns pull-up on again; a load-more appends
+                        // the new page to it.
+                        neighborNewListView.setMode(PullToRefreshBase.Mode.BOTH);
                         myadapter.getData().clear();
                     }
                     myadapter.getData().addAll(squareItems);

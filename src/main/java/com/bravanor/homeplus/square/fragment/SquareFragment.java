@@ -197,7 +197,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
 						App.toLogin(context);
 					} else {
 						App.isRefreshSquare = true;
-						((BaseActivity) getActivity()).showMessage(responseResult.getMessage(), 1000);
+						((BaseActivity) context).showMessage(responseResult.getMessage(), 1000);
 					}
 				} else {
 					App.isRefreshSquare = true;
@@ -210,7 +210,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
 			mHomeListView.onRefreshComplete();
 			LogUtil.debug("SquareFragment", "随手拍列表 errorMessage>>>" + errorMessage);
 			App.isRefreshSquare = true;
-			((BaseActivity) getActivity()).showMessage("获取数据失败", 1000);
+			((BaseActivity) context).showMessage("获取数据失败", 1000);
 		}
 	};
 
@@ -289,7 +289,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
 		@Override
 		public void onError(String errorMessage) {
 			LogUtil.debug("SquareFragment", "随手拍列表 errorMessage>>>" + errorMessage);
-			((BaseActivity) getActivity()).showMessage("操作失败", 1000);
+			((BaseActivity) context).showMessage("操作失败", 1000);
 		}
 	};
 
@@ -339,9 +339,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
 					SquareResponse responseResult = (SquareResponse) JacksonUtil.toObject(responseString,
 							SquareResponse.class);
 					if (responseResult != null && Status.OK.equals(responseResult.getStatus())) {
-						if (pageNo.equals("1")) {
-							SharedUtil.putString(context, "square", responseString); // 初始化保存随手拍列表数据
-						}
+						SharedUtil.putString(context, "square", responseString); // 初始化保存随手拍列表数据
 					}
 				}
 			}

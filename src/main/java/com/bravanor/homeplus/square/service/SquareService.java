@@ -114,6 +114,7 @@ public class SquareService extends BaseService {
             HttpRequestQueueManager.getRequestQueueManager().stringRequest(url, dataMap, listener);
         } else {
             netIsBad();
+            listener.onError(NET_IS_BAD);
         }
     }
 }

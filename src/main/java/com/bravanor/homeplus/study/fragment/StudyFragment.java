@@ -112,11 +112,11 @@ public class StudyFragment extends Fragment {
 			// A null or non-OK response shows the same message as an empty list. The items already
 			// shown are kept.
 			if(noticeResponse == null || !Status.OK.equals(noticeResponse.getStatus())){
-				((BaseActivity)getActivity()).showMessage("没有更多信息了", 1000);
+				((BaseActivity)context).showMessage("没有更多信息了", 1000);
 				return;
 			}
 			if (noticeResponse.getNotices() == null || noticeResponse.getNotices().size() <= 0) {
-				((BaseActivity)getActivity()).showMessage("没有更多信息了",1000);
+				((BaseActivity)context).showMessage("没有更多信息了",1000);
 				return;
 			} else {
 				// isRefresh is set by onRefresh or onLoadMore just before each request. When true,
@@ -132,7 +132,7 @@ public class StudyFragment extends Fragment {
 		@Override
 		public void onError(String errorMessage) {
 			newsListView.onRefreshComplete();
-			((BaseActivity)getActivity()).showMessage(errorMessage, 1000);
+			((BaseActivity)context).showMessage(errorMessage, 1000);
 		}
 	};
 	

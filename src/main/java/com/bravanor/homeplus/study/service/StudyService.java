@@ -27,8 +27,7 @@ public class StudyService extends BaseService {
 	 * @param requestListener
 	 */
 	public void fetchStudyList(String pageNo, StringResponseListener requestListener) {
-		// When offline, no request is sent and the listener is never called. A caller waiting on
-		// onResponse or onError gets neither.
+		// When offline, no request is sent and the listener gets onError.
 		if (NetUtil.isNetworkConnected(context)) {
 			Map<String, String> postData = new HashMap<String, String>();
 			postData.put("pageNo", pageNo);
@@ -45,6 +44,7 @@ public class StudyService extends BaseService {
 					UrlCst.STUDY, postData, requestListener);
 		} else {
 			netIsBad();
+			requestListener.onError(NET_IS_BAD);
 		}
 	}
 

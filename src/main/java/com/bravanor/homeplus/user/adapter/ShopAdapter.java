@@ -110,9 +110,12 @@ public class ShopAdapter extends AbstractBaseAdapter<Shop> {
 			firstImage.setOnClickListener(onClickListener);
 			secondImage.setOnClickListener(onClickListener);
 
-			// The icon is loaded only when a path is present.
+			// The icon is loaded only when a path is present; without one the default icon replaces
+			// a reused row's.
 			if (!StringUtil.isNullOrEmpty(shop.getShopIc())) {
 				ImageLoader.getInstance().displayImage(UrlCst.ROOT_URL + shop.getShopIc(),shopIc,shopOptions);
+			} else {
+				ImageLoader.getInstance().displayImage(null, shopIc, shopOptions);
 			}
 
 			List<String> pics = shop.getSmallImageList();

@@ -48,16 +48,16 @@ public class ShopCategoryFragment extends Fragment {
                     shopCategoryAdapter.getData().addAll(shopRespon.getData());
                     shopCategoryAdapter.notifyDataSetChanged();
                 }
-            } else if (Status.TO_LOGIN.equals(shopRespon.getStatus())) {
+            } else if (shopRespon != null && Status.TO_LOGIN.equals(shopRespon.getStatus())) {
                 App.toLogin(context);
-            } else {
-                ((BaseActivity) getActivity()).showMessage(shopRespon.getMessage(), 1000);
+            } else if (shopRespon != null) {
+                ((BaseActivity) context).showMessage(shopRespon.getMessage(), 1000);
             }
         }
 
         @Override
         public void onError(String errorMessage) {
-            ((BaseActivity) getActivity()).showMessage(errorMessage, 1000);
+            ((BaseActivity) context).showMessage(errorMessage, 1000);
             LogUtil.debug("ShopCategoryFragment", "错误>>>" + errorMessage);
         }
     };
