@@ -112,7 +112,7 @@ public class App extends Application {
 		return SharedUtil.getString(this, "token");
 	}
 
-	public String getUserId_2() {
+	public String getCurrentUserId() {
 		User user = currentUser();
 		return user == null ? null : String.valueOf(user.getId());
 	}

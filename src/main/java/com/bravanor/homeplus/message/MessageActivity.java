@@ -136,7 +136,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		toUserId = getIntent().getStringExtra("toId");
 		messageType = getIntent().getStringExtra("msgType");
 		App app = (App) getApplication();
-		fromUserId = app.getUserId_2();
+		fromUserId = app.getCurrentUserId();
 		avatar = app.getAvatar();
 		userType = app.getUserType();
 		toNickName = getIntent().getStringExtra("nickName");

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Every call posts the token and userId_2 from App first, then its own fields. The listener gets
+ * Every call posts the token and userId from App first, then its own fields. The listener gets
  * the raw string reply.
  */
 public class CarService {
@@ -34,7 +34,7 @@ public class CarService {
 		Map<String, String> postData = new HashMap<>();
 		App app = (App) context.getApplicationContext();
 		postData.put("token", app.getToken());
-		postData.put("userId", app.getUserId_2());
+		postData.put("userId", app.getCurrentUserId());
 
 		HttpRequestQueueManager.getRequestQueueManager().stringRequest(reqUrl, postData, requestListener);
 	}
@@ -43,7 +43,7 @@ public class CarService {
 		Map<String, String> postData = new HashMap<>();
 		App app = (App) context.getApplicationContext();
 		postData.put("token", app.getToken());
-		postData.put("userId", app.getUserId_2());
+		postData.put("userId", app.getCurrentUserId());
 		postData.put("categoryId", categoryId);
 
 		HttpRequestQueueManager.getRequestQueueManager().stringRequest(UrlCst.CAR_MODEL, postData, requestListener);
@@ -53,7 +53,7 @@ public class CarService {
 		Map<String, String> postData = new HashMap<>();
 		App app = (App) context.getApplicationContext();
 		postData.put("token", app.getToken());
-		postData.put("userId", app.getUserId_2());
+		postData.put("userId", app.getCurrentUserId());
 		postData.put("typeId", typeId);
 
 		HttpRequestQueueManager.getRequestQueueManager().stringRequest(UrlCst.MAINTAIN, postData, requestListener);
@@ -63,7 +63,7 @@ public class CarService {
 		Map<String, String> postData = new HashMap<>();
 		App app = (App) context.getApplicationContext();
 		postData.put("token", app.getToken());
-		postData.put("userId", app.getUserId_2());
+		postData.put("userId", app.getCurrentUserId());
 		// Adds the current community id held by App.
 		postData.put("communityId", app.getCommunityId());
 
@@ -74,7 +74,7 @@ public class CarService {
 		Map<String, String> postData = new HashMap<>();
 		App app = (App) context.getApplicationContext();
 		postData.put("token", app.getToken());
-		postData.put("userId", app.getUserId_2());
+		postData.put("userId", app.getCurrentUserId());
 		// The order travels as one JSON string inside a form field, not as separate form fields.
 		postData.put("order", JacksonUtil.toJson(orderReq));
 

@@ -39,7 +39,7 @@ public class CommunityService extends BaseService {
             Map<String, String> postData = new HashMap<>();
             App app = (App) context.getApplicationContext();
             postData.put("token", app.getToken());
-            postData.put("userId", app.getUserId_2());
+            postData.put("userId", app.getCurrentUserId());
             postData.put("communityId", communityId);
             HttpRequestQueueManager.getRequestQueueManager().stringRequest(UrlCst.COMMUNITY_INFO, postData,
                     requestListener);
@@ -64,7 +64,7 @@ public class CommunityService extends BaseService {
             Map<String, String> postData = new HashMap<>();
             App app = (App) context.getApplicationContext();
             postData.put("token", app.getToken());
-            postData.put("userId", app.getUserId_2());
+            postData.put("userId", app.getCurrentUserId());
             postData.put("clientId", clientId);
             HttpRequestQueueManager.getRequestQueueManager().stringRequest(UrlCst.BINDING_USER_ID, postData,
                     requestListener);

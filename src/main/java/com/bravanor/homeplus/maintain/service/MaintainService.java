@@ -41,7 +41,7 @@ public class MaintainService extends BaseService {
 			Map<String, String> map = new HashMap<String, String>();
 			App app = (App) context.getApplicationContext();
 			map.put("token", app.getToken());
-			map.put("userId", app.getUserId_2());
+			map.put("userId", app.getCurrentUserId());
 			JSONObject object = new JSONObject();
 			// A JSONException is only logged, so the order may be sent missing carPhone or
 			// realName.

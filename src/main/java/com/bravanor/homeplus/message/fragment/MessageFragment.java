@@ -104,7 +104,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
             this.toUserId = getArguments().getString("toId");
             this.messageType = getArguments().getString("msgType");
             App app = (App) context.getApplication();
-            this.fromUserId = app.getUserId_2();
+            this.fromUserId = app.getCurrentUserId();
             this.avatar = app.getAvatar();
             this.userType = app.getUserType();
             this.toNickName = getArguments().getString("nickName");

@@ -42,7 +42,7 @@ public class NoticeService extends BaseService {
 			App app = (App) context.getApplicationContext();
 			dataMap.put("communityId", app.getCommunityId());
 			dataMap.put("token", app.getToken());
-			dataMap.put("userId", app.getUserId_2());
+			dataMap.put("userId", app.getCurrentUserId());
 			HttpRequestQueueManager.getRequestQueueManager().stringRequest(
 					UrlCst.NOTICE, dataMap, listener);
 		} else {

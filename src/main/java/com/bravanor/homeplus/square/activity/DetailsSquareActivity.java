@@ -416,7 +416,7 @@ public class DetailsSquareActivity extends BaseActivity implements View.OnClickL
         // Users whose userName matches either fixed value may delete any comment and any post.
         isAdministrator = "13800000001".equals(userName) || "13800000002".equals(userName);
 
-        currentUserId = app.getUserId_2();
+        currentUserId = app.getCurrentUserId();
 
         lvwSimple = (MeasureListView) findViewById(R.id.view2);
 

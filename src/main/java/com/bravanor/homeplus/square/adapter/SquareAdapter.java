@@ -68,7 +68,7 @@ public class SquareAdapter extends AbstractBaseAdapter<SquareItem> {
         // The context must be a BaseActivity, because the constructor casts it to reach the App.
         // Any other Context fails with a ClassCastException.
         App app = (App) ((BaseActivity) ctx).getApplication();
-        currentUserId = app.getUserId_2();
+        currentUserId = app.getCurrentUserId();
         // The admin flag depends only on the stored user name matching one of these two fixed
         // values. If no "user" entry is stored, the name stays empty and the flag is false.
         isAdministrator = "10000000001".equals(userName) || "10000000002".equals(userName);;

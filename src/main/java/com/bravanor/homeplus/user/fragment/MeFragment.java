@@ -93,7 +93,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.my_order:
                 Intent toOrder = new Intent(context, WebContainerActivity.class);
-                toOrder.putExtra("url", (UrlCst.ROOT_URL + "/mobileh5/orders.html?uid=" + app.getUserId_2()));
+                toOrder.putExtra("url", (UrlCst.ROOT_URL + "/mobileh5/orders.html?uid=" + app.getCurrentUserId()));
                 startActivity(toOrder);
                 break;
             case R.id.me_message:

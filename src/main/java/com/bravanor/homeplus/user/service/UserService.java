@@ -69,8 +69,8 @@ public class UserService extends BaseService {
             Map<String, String> postData = new HashMap<>();
             App app = (App) context.getApplicationContext();
             postData.put("token", app.getToken());
-            postData.put("userId", app.getUserId_2());
-            usr.setId(Integer.valueOf(app.getUserId_2()));
+            postData.put("userId", app.getCurrentUserId());
+            usr.setId(Integer.valueOf(app.getCurrentUserId()));
             postData.put("user", JacksonUtil.toJson(usr));
             HttpRequestQueueManager.getRequestQueueManager().stringRequest(UrlCst.MODIFY_USER_INFO, postData,
                     requestListener);
@@ -97,7 +97,7 @@ public class UserService extends BaseService {
             Map<String, String> postData = new HashMap<>();
             App app = (App) context.getApplicationContext();
             postData.put("token", app.getToken());
-            postData.put("userId", app.getUserId_2());
+            postData.put("userId", app.getCurrentUserId());
             postData.put("oldPassword", DES3D.encrypt(MD5.MD5Hashing(oldPassword),
                     "DES3D_KEY_PLACEHOLDER"));
             postData.put("newPassword", DES3D.encrypt(MD5.MD5Hashing(newPassword),
@@ -127,7 +127,7 @@ public class UserService extends BaseService {
             Map<String, String> postData = new HashMap<>();
             App app = (App) context.getApplicationContext();
             postData.put("token", app.getToken());
-            postData.put("userId", app.getUserId_2());
+            postData.put("userId", app.getCurrentUserId());
             HttpRequestQueueManager.getRequestQueueManager().stringRequest(UrlCst.LOGIN_OUT, postData,
                     requestListener);
         } else {
@@ -140,7 +140,7 @@ public class UserService extends BaseService {
             Map<String, String> postData = new HashMap<>();
             App app = (App) context.getApplicationContext();
             postData.put("token", app.getToken());
-            postData.put("userId", app.getUserId_2());
+            postData.put("userId", app.getCurrentUserId());
             postData.put("communityId", app.getCommunityId());
             postData.put("shopTypeId", shopTypeId);
             HttpRequestQueueManager.getRequestQueueManager().stringRequest(UrlCst.SHOP_LIST, postData,
@@ -160,7 +160,7 @@ public class UserService extends BaseService {
             Map<String, String> postData = new HashMap<>();
             App app = (App) context.getApplicationContext();
             postData.put("token", app.getToken());
-            postData.put("userId", app.getUserId_2());
+            postData.put("userId", app.getCurrentUserId());
             postData.put("communityId", app.getCommunityId());
             HttpRequestQueueManager.getRequestQueueManager().stringRequest(UrlCst.SHOP_CATEGORY_LIST,
                     postData, requestListener);
@@ -177,7 +177,7 @@ public class UserService extends BaseService {
             Map<String, String> postData = new HashMap<>();
             App app = (App) context.getApplicationContext();
             postData.put("token", app.getToken());
-            postData.put("userId", app.getUserId_2());
+            postData.put("userId", app.getCurrentUserId());
             postData.put("otherUserId", otherUserId);
             HttpRequestQueueManager.getRequestQueueManager().stringRequest(UrlCst.USER_INFO, postData,
                     requestListener);
