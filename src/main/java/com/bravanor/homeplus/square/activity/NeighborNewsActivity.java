@@ -16,7 +16,7 @@ import com.bravanor.homeplus.common.utils.LogUtil;
 import com.bravanor.homeplus.common.utils.StringUtil;
 import com.bravanor.homeplus.cst.Status;
 import com.bravanor.homeplus.home.App;
-import com.bravanor.homeplus.square.adapter.NeighborNewAdapter_2;
+import com.bravanor.homeplus.square.adapter.NeighborNewAdapter;
 import com.bravanor.homeplus.square.model.SquareMessageItem;
 import com.bravanor.homeplus.square.response.SquareMessageResponse;
 import com.bravanor.homeplus.square.service.SquareService;
@@ -29,7 +29,7 @@ public class NeighborNewsActivity extends BaseActivity {
     private NavigationBar navigationBar;
     private PullToRefreshListView neighborNewListView;
     private String pageNo = "1";
-    private NeighborNewAdapter_2 myadapter;
+    private NeighborNewAdapter myadapter;
     private SquareService squareService;
     private String squareNoticeId;
     private boolean isRefresh = true;
@@ -144,7 +144,7 @@ public class NeighborNewsActivity extends BaseActivity {
         });
 
         // 初始化 Adapter
-        myadapter = new NeighborNewAdapter_2(this);
+        myadapter = new NeighborNewAdapter(this);
         neighborNewListView.setAdapter(myadapter);
 
         // 请求 Service

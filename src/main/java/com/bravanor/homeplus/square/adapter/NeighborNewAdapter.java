@@ -16,11 +16,11 @@ import com.bravanor.homeplus.square.model.SquareMessageItem;
 /**
  * 邻居圈消息适配器
  */
-public class NeighborNewAdapter_2 extends AbstractBaseAdapter<SquareMessageItem> {
+public class NeighborNewAdapter extends AbstractBaseAdapter<SquareMessageItem> {
 
     private DisplayImageOptions userImageOptions = App.getDefaultImageLoaderOption(R.drawable.square_default_avatar);
 
-    public NeighborNewAdapter_2(Context ctx) {
+    public NeighborNewAdapter(Context ctx) {
         super(ctx);
     }
 
