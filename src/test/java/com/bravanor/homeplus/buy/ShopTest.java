@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J21: shop categories, a category's shops, their pictures, phone and voice; then a reused row. */
+/** Shop categories, a category's shops, their pictures, phone and voice; then a reused row. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 

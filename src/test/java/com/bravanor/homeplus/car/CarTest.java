@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J22: booking car care from CarActivity to CarOkActivity, and the user's orders; then CommitActivity's rule. */
+/** Booking car care from CarActivity to CarOkActivity, and the user's orders; then CommitActivity's rule. */
 @RunWith(RobolectricTestRunner.class)
 public class CarTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: the home screen against the server stand-in. */
+/** The home screen against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

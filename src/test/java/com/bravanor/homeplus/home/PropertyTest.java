@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J10: the property screens. */
+/** The property screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Map;
 
-/** J1 and J2: the start through LoadingActivity, with and without an update. */
+/** The start through LoadingActivity, with and without an update. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

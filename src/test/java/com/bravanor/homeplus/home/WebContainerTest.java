@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.util.Scanner;
 
-/** J9: the web page screen. */
+/** The web page screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WebContainerTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** J23: the network butler order and AlertActivity; then a server error. */
+/** The network butler order and AlertActivity; then a server error. */
 @RunWith(RobolectricTestRunner.class)
 public class ButlerTest {
 

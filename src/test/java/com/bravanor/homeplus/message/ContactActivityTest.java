@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: the conversations of a user, from the Me tab's 消息 row, to a chat or to the neighbour news. */
+/** The conversations of a user, from the Me tab's 消息 row, to a chat or to the neighbour news. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactActivityTest {
 

@@ -42,7 +42,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 
-/** J17: a chat between a resident and the seeded shop, from either side. */
+/** A chat between a resident and the seeded shop, from either side. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
 	private StubServer	server;

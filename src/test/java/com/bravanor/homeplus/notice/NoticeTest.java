@@ -44,7 +44,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J11 notices and J12 study items, then the function-code overlays of the services and the notice dates. */
+/** Notices and study items, then the function-code overlays of the services and the notice dates. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 
-/** J18: the push SDK's broadcasts: messages to notices or to the open chat, the client id to the server. */
+/** The push SDK's broadcasts: messages to notices or to the open chat, the client id to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
 	private final Application app = RuntimeEnvironment.getApplication();

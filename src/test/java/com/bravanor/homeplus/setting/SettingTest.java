@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-/** J19 (the Me tab) and J20 (the settings pages), then the rules of the password change. */
+/** The Me tab and the settings pages, then the rules of the password change. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J14: a post's detail: comments, praise, copy or delete, the author's delete, pictures, counts back to the list. */
+/** A post's detail: comments, praise, copy or delete, the author's delete, pictures, counts back to the list. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsSquareTest {
 

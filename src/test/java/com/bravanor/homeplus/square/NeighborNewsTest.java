@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: the neighbour news of a conversation item, paged, to the post's detail. */
+/** The neighbour news of a conversation item, paged, to the post's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class NeighborNewsTest {
 

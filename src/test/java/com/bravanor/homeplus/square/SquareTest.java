@@ -40,7 +40,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13: the posts list on the home tab 新鲜事 and in SquareActivity, against the server stand-in. */
+/** The posts list on the home tab 新鲜事 and in SquareActivity, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SquareTest {
 

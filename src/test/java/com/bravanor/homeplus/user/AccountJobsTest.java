@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J3 to J7: welcome, login, registration, password recovery and the community change from home. */
+/** Welcome, login, registration, password recovery and the community change from home. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
