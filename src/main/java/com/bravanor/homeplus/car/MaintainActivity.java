@@ -110,7 +110,7 @@ public class MaintainActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void onResponse(String response) {
 			LogUtil.debug("MaintainActivity", "提交预约单>>>" + response);
-			CommitResponse commitResponse = (CommitResponse) JacksonUtil.toObject(response,
+			CommitResponse commitResponse = JacksonUtil.toObject(response,
 					CommitResponse.class);
 			if (commitResponse != null) {
 

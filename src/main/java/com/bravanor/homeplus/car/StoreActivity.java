@@ -51,7 +51,7 @@ public class StoreActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				Store store = (Store) brandAdapter.getItem(position);
+				Store store = brandAdapter.getItem(position);
 				// District rows act as group headers, so tapping one does nothing.
 				if (!store.isDistrict()) {
 					orderReq.setStore(store);
@@ -91,7 +91,7 @@ public class StoreActivity extends BaseActivity {
 		@Override
 		public void onResponse(String response) {
 			LogUtil.debug("CarModelActivity", "门店>>>" + response);
-			StoreResponse storeResponse = (StoreResponse) JacksonUtil.toObject(response,
+			StoreResponse storeResponse = JacksonUtil.toObject(response,
 					StoreResponse.class);
 			if (storeResponse != null) {
 				if (Status.OK.equals(storeResponse.getStatus())) {

@@ -74,7 +74,7 @@ public class UserOrdersActivity extends BaseActivity implements OnClickListener 
 		@Override
 		public void onResponse(String response) {
 			LogUtil.debug("BrandActivity", "查询预约单>>>" + response);
-			UserOrdersResponse orderResponse = (UserOrdersResponse) JacksonUtil.toObject(response,
+			UserOrdersResponse orderResponse = JacksonUtil.toObject(response,
 					UserOrdersResponse.class);
 			if (orderResponse != null) {
 				if (Status.OK.equals(orderResponse.getStatus())) {

@@ -163,7 +163,6 @@ public class HomeActivity extends BaseActivity {
                 fragments.clear();
                 fragments = null;
             }
-            App app = (App) getApplication();
             app.closeActivity();
             ImageLoader.getInstance().clearMemoryCache();
             HttpRequestQueueManager.getRequestQueueManager().release();

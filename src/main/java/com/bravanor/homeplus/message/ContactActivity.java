@@ -56,7 +56,7 @@ public class ContactActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				LogUtil.debug("ContactActivity onItemClick", "onItemClick>>>" + position);
-				Contact contact = (Contact) contactAdapter.getItem(position);
+				Contact contact = contactAdapter.getItem(position);
 				contact.setNewMessageNum("0");
 				contactAdapter.notifyDataSetChanged();
 				if ("6".equals(contact.getMessageType())) {
@@ -88,7 +88,7 @@ public class ContactActivity extends BaseActivity {
 		public void onResponse(String json) {
 			LogUtil.debug("MessageListActivity", "消息列表》》》》" + json);
 			if (!StringUtil.isNullOrEmpty(json)) {
-				ContactResponse contactResponse = (ContactResponse) JacksonUtil.toObject(json,
+				ContactResponse contactResponse = JacksonUtil.toObject(json,
 						ContactResponse.class);
 				if (Status.OK.equals(contactResponse.getStatus())) {
 					contactAdapter.getData().addAll(contactResponse.getData());

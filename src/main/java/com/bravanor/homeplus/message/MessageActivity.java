@@ -86,12 +86,12 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			msgListView.onRefreshComplete();
 			LogUtil.debug("MessageListActivity", "消息列表》》》》" + json);
 			if (!StringUtil.isNullOrEmpty(json)) {
-				MessageResponse messageListResponse = (MessageResponse) JacksonUtil.toObject(json,
+				MessageResponse messageListResponse = JacksonUtil.toObject(json,
 						MessageResponse.class);
 				if (Status.OK.equals(messageListResponse.getStatus())) {
 					mAdapter.updateData(isRefresh, messageListResponse.getData());
-					((ListView) msgListView.getRefreshableView()).setSelection(((ListView) msgListView
-							.getRefreshableView()).getCount() - 1);
+					msgListView.getRefreshableView().setSelection(msgListView
+							.getRefreshableView().getCount() - 1);
 				} else if (Status.TO_LOGIN.equals(messageListResponse.getStatus())) {
 					App.toLogin(MessageActivity.this);
 				} else {
@@ -113,7 +113,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			msgListView.onRefreshComplete();
 			LogUtil.debug("MessageListActivity", "顾客信息" + json);
 			if (!StringUtil.isNullOrEmpty(json)) {
-				UserResponse userRespose = (UserResponse) JacksonUtil.toObject(json, UserResponse.class);
+				UserResponse userRespose = JacksonUtil.toObject(json, UserResponse.class);
 				if (Status.OK.equals(userRespose.getStatus())) {
 					showUserInfo(userRespose);
 				} else {
@@ -264,7 +264,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
 		String userInfo = SharedUtil.getString(this, "user");
 		if (!StringUtil.isNullOrEmpty(userInfo)) {
-			UserResponse userRespose = (UserResponse) JacksonUtil.toObject(userInfo, UserResponse.class);
+			UserResponse userRespose = JacksonUtil.toObject(userInfo, UserResponse.class);
 			if (userRespose != null) {
 				String houseNumber = userRespose.getData().getHouseNumber();
 				String userType = userRespose.getData().getUserType();
@@ -441,8 +441,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 					if ("com.bravanor.homeplus.message.action".equals(action)
 							&& toUserId.equals(msg.getFromUserId())) {
 						mAdapter.updateData(msg);
-						((ListView) msgListView.getRefreshableView()).setSelection(((ListView) msgListView
-								.getRefreshableView()).getCount() - 1);
+						msgListView.getRefreshableView().setSelection(msgListView
+								.getRefreshableView().getCount() - 1);
 					}
 				}
 			}

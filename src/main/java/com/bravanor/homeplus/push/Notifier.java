@@ -49,7 +49,7 @@ public class Notifier {
 		Intent i = new Intent(context, LoadingActivity.class);
 		i.putExtra("from", "push");
 		String msg = "您有一条新消息";
-		Message m = (Message) JacksonUtil.toObject(content, Message.class);
+		Message m = JacksonUtil.toObject(content, Message.class);
 		if (m != null) {
 			if ("2".equals(m.getMessageType())) {
 				i = new Intent(context, MessageActivity.class);

@@ -51,7 +51,7 @@ public class PushReceiver extends BroadcastReceiver {
 					// App.isShowNotification is true, or when the payload is no contact or its
 					// sender differs from App.toUserId; otherwise only the broadcast below
 					// delivers the message.
-					Contact contact = (Contact) JacksonUtil.toObject(data, Contact.class);
+					Contact contact = JacksonUtil.toObject(data, Contact.class);
 					// 如果App在前端运行的话toUserId不为空判断是不是给ta发的消息
 					if (StringUtil.isNullOrEmpty(App.toUserId)) {
 						notifier.sendNotify("家加", data);

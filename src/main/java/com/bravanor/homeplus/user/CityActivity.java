@@ -60,7 +60,7 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
 		dataList = new ArrayList<String>();
 		for (int i = 0; i < data.length; i++) {
 			City city = new City();
-			city.setCityId((long) i);
+			city.setCityId(i);
 			city.setCityName(data[i]);
 			dataList.add(data[i]);
 		}
@@ -142,7 +142,7 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
 		int position = -1;
 		if (dataList != null) {
 			for (int i = 0; i < dataList.size(); i++) {
-				String st = dataList.get(i).toString().trim();
+				String st = dataList.get(i).trim();
 				if ("".equals(st) || st == null) {
 					continue;
 				} else {

@@ -151,7 +151,7 @@ public class CommunityActivity extends BaseActivity {
 					List<Activity> activityList = application.getActivityList();
 					for(Activity activity : activityList){
 						if(activity != null && activity instanceof CityActivity){
-							((CityActivity)activity).finish();
+							activity.finish();
 						}
 					}
 					CommunityActivity.this.finish();

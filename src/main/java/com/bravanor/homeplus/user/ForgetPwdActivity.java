@@ -52,7 +52,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			// A null or empty body, or one that does not parse, leaves the screen as it is and
 			// shows no message.
 			if (!StringUtil.isNullOrEmpty(json)) {
-				BaseResponse baseResponse = (BaseResponse) JacksonUtil.toObject(json,
+				BaseResponse baseResponse = JacksonUtil.toObject(json,
 						BaseResponse.class);
 				if (baseResponse != null) {
 					if (Status.OK.equals(baseResponse.getStatus())) {

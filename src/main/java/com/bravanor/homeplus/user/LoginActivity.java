@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			// response and no message.
 			dismissProgressDialog();
 			LogUtil.debug("LoginActivity", "登录>>>");
-			UserResponse userRespose = (UserResponse) JacksonUtil.toObject(json,
+			UserResponse userRespose = JacksonUtil.toObject(json,
 					UserResponse.class);
 			if (userRespose != null) {
 				if (Status.OK.equals(userRespose.getStatus())) {
@@ -146,7 +146,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					SharedUtil.putString(LoginActivity.this, "user", json);
 					SharedUtil.putString(LoginActivity.this, "token",
 							userRespose.getToken());
-					app = (App) getApplication();
 					// This activity is taken off the App's list before closeActivity runs. It
 					// finishes itself only after HomeActivity has been started.
 					app.deleteActivity(LoginActivity.this);

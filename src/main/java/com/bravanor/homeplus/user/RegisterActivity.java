@@ -68,7 +68,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		public void onResponse(String json) {
 			dismissProgressDialog();
 			LogUtil.debug("RegisterActivity", "注册>>>" + json);
-			userResponse = (UserResponse) JacksonUtil.toObject(json, UserResponse.class);
+			userResponse = JacksonUtil.toObject(json, UserResponse.class);
 			// A null response, from a body that does not parse, shows nothing and leaves the
 			// dialog dismissed.
 			if (userResponse != null) {
@@ -102,7 +102,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		public void onResponse(String json) {
 			dismissProgressDialog();
 			LogUtil.debug("RegisterActivity", "登录>>>");
-			UserResponse userRespose = (UserResponse) JacksonUtil.toObject(json,
+			UserResponse userRespose = JacksonUtil.toObject(json,
 					UserResponse.class);
 			if (userRespose != null) {
 				if (Status.OK.equals(userRespose.getStatus())) {

@@ -72,7 +72,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
 		// community.
 		String userInfo = SharedUtil.getString(this, "user");
 		if(!StringUtil.isNullOrEmpty(userInfo)){
-			UserResponse userRespose = (UserResponse)JacksonUtil.toObject(userInfo, UserResponse.class);
+			UserResponse userRespose = JacksonUtil.toObject(userInfo, UserResponse.class);
 			if(userRespose!=null){
 				communityEdit.setText(userRespose.getCommunityName());
 				if(!StringUtil.isNullOrEmpty(userRespose.getCommunityId())){
@@ -196,7 +196,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
 			// parsed. In that case no message is shown.
 			dismissProgressDialog();
 			LogUtil.debug(RegisterInfoActivity.class.getSimpleName(), "完善注册信息>>>"+ response);
-			UserResponse userRespose = (UserResponse)JacksonUtil.toObject(response, UserResponse.class);
+			UserResponse userRespose = JacksonUtil.toObject(response, UserResponse.class);
 			if(userRespose != null){
 				if(Status.OK.equals(userRespose.getStatus())){
 				    // The full response is cached so later screens and onCreate can read the

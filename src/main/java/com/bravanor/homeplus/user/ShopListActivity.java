@@ -84,7 +84,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onResponse(final String responseString) {
 			LogUtil.debug("BrandActivity", "小区通告>>>" + responseString);
-			ShopRespose noticeResponse = (ShopRespose) JacksonUtil.toObject(responseString, ShopRespose.class);
+			ShopRespose noticeResponse = JacksonUtil.toObject(responseString, ShopRespose.class);
 			// A null parse result is ignored silently; OK with an empty or null list also leaves
 			// the list unchanged.
 			if (noticeResponse != null && Status.OK.equals(noticeResponse.getStatus())) {

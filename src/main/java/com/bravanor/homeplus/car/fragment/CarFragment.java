@@ -33,7 +33,7 @@ public class CarFragment extends Fragment implements View.OnClickListener {
 		// to "8". Missing or unreadable data leaves it hidden.
 		boolean isAvailable = false;
 		String json = SharedUtil.getString(context, Cst.FUNCTION_CODE);
-		CommunityResponse communityResponse = (CommunityResponse) JacksonUtil.toObject(json, CommunityResponse.class);
+		CommunityResponse communityResponse = JacksonUtil.toObject(json, CommunityResponse.class);
 		if (communityResponse != null) {
 			String codes = communityResponse.getCommunity().getFunctionCodes();
 			if (!StringUtil.isNullOrEmpty(codes)) {

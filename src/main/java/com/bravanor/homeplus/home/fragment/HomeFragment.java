@@ -294,7 +294,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
         // Cleared before parsing, so JSON that fails to parse is not tried again.
         needRefreshData = false;
-        CommunityResponse communityResponse = (CommunityResponse) JacksonUtil.toObject(json, CommunityResponse.class);
+        CommunityResponse communityResponse = JacksonUtil.toObject(json, CommunityResponse.class);
         if (communityResponse == null) {
             return;
         }

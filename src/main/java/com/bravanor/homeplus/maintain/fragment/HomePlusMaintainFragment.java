@@ -98,7 +98,7 @@ public class HomePlusMaintainFragment extends Fragment {
 			callProfessorButton.setBackgroundResource(R.drawable.maintain_button_disable);
 			callProfessorButton.setEnabled(false);
 			onDestroyView();
-			UserOrdersResponse ordersResponse = (UserOrdersResponse) JacksonUtil.toObject(response,
+			UserOrdersResponse ordersResponse = JacksonUtil.toObject(response,
 					UserOrdersResponse.class);
 			// The response can arrive after the activity has finished, so this check comes before
 			// starting AlertActivity or casting to BaseActivity.

@@ -168,10 +168,10 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
     }
 
     public void initView(View view) {
-        this.messageVoice = (View) view.findViewById(R.id.message_voice);
+        this.messageVoice = view.findViewById(R.id.message_voice);
         messageVoice.setOnClickListener(this);
 
-        this.customerAddressView = (View) view.findViewById(R.id.message_send_address);
+        this.customerAddressView = view.findViewById(R.id.message_send_address);
         customerAddressView.setOnClickListener(this);
 
         this.msgContentParentView = view.findViewById(R.id.message_send_parent);
@@ -214,7 +214,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
         // 如果为主雇, 提示上传地址
         String userResponse = SharedUtil.getString(context, "user");
         if (!StringUtil.isNullOrEmpty(userResponse)) {
-            UserResponse userRespose = (UserResponse) JacksonUtil.toObject(userResponse, UserResponse.class);
+            UserResponse userRespose = JacksonUtil.toObject(userResponse, UserResponse.class);
             if (userRespose != null) {
                 String houseNumber = userRespose.getData().getHouseNumber();
                 String userType = userRespose.getData().getUserType();
@@ -260,7 +260,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
                 String action = intent.getAction();
                 String messageContent = intent.getStringExtra("messageContent");
                 if (!StringUtil.isNullOrEmpty(messageContent)) {
-                    Message message = (Message) JacksonUtil.toObject(messageContent, Message.class);
+                    Message message = JacksonUtil.toObject(messageContent, Message.class);
                     // A payload that is no message, or a chat that is unavailable, takes nothing.
                     if (message == null || mAdapter == null) {
                         return;
@@ -383,7 +383,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
             String userResponse = result;
             LogUtil.debug("MessageListActivity", "顾客信息" + userResponse);
             if (!StringUtil.isNullOrEmpty(userResponse)) {
-                UserResponse userRespose = (UserResponse) JacksonUtil.toObject(userResponse, UserResponse.class);
+                UserResponse userRespose = JacksonUtil.toObject(userResponse, UserResponse.class);
                 if (Status.OK.equals(userRespose.getStatus())) {
                     showUserInfo(userRespose);
                 } else {
@@ -408,7 +408,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
             String messageListResponse = result;
             LogUtil.debug("MessageListActivity", "消息列表》》》》" + messageListResponse);
             if (!StringUtil.isNullOrEmpty(messageListResponse)) {
-                MessageResponse messageResponse = (MessageResponse) JacksonUtil.toObject(messageListResponse, MessageResponse.class);
+                MessageResponse messageResponse = JacksonUtil.toObject(messageListResponse, MessageResponse.class);
                 if (Status.OK.equals(messageResponse.getStatus())) {
                     mAdapter.updateData(false, messageResponse.getData());
                     msgListView.setSelection(msgListView.getCount() - 1);

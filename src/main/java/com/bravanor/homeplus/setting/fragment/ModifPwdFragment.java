@@ -103,7 +103,7 @@ public class ModifPwdFragment extends Fragment {
 				((BaseActivity)getActivity()).dismissProgressDialog();
 			}
 			LogUtil.debug("ModifPwdFragment", "修改密码>>>" + response);
-			BaseResponse response2 = (BaseResponse) JacksonUtil.toObject(response, BaseResponse.class);
+			BaseResponse response2 = JacksonUtil.toObject(response, BaseResponse.class);
 			if (response2 != null) {
 				// TO_LOGIN means the session is no longer valid, so the user is sent to log in
 				// again.

@@ -43,7 +43,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 		public void onResponse(String response) {
 			LogUtil.debug("SettingFragment", "退出登录>>>" + response);
 			LogUtil.debug("LoginActivity", "登录>>>" + response);
-			BaseResponse baseRespose = (BaseResponse) JacksonUtil.toObject(response, BaseResponse.class);
+			BaseResponse baseRespose = JacksonUtil.toObject(response, BaseResponse.class);
 			if (baseRespose != null) {
 				if (Status.OK.equals(baseRespose.getStatus())) {
 					// 清空用户信息

@@ -418,8 +418,6 @@ public class DetailsSquareActivity extends BaseActivity implements View.OnClickL
 
         currentUserId = app.getCurrentUserId();
 
-        lvwSimple = (MeasureListView) findViewById(R.id.view2);
-
         // Long-press offers Copy to everyone. It also offers Delete to the comment's author, the
         // post's author or an administrator.
         lvwSimple.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -432,14 +430,13 @@ public class DetailsSquareActivity extends BaseActivity implements View.OnClickL
                     // prePosition was stored. Any failure is only logged, so the dialog still
                     // opens.
                     if (prePosition != -1 && prePosition < count) {
-                        ((CommentItem) commentAdapter.getItem(prePosition)).setPanduan(false);
+                        commentAdapter.getItem(prePosition).setPanduan(false);
                         commentAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                TextView view1 = (TextView) view.findViewById(R.id.tv_functions);
-                final String userii = ((CommentItem) commentAdapter.getItem(position)).getUserId();
+                final String userii = commentAdapter.getItem(position).getUserId();
                 prePosition = position;
 
                 String[] items = new String[]{"复制"};
@@ -457,7 +454,7 @@ public class DetailsSquareActivity extends BaseActivity implements View.OnClickL
                         switch (which) {
                             case 0:
                                 if (currentUserId.equals(userii) || currentUserId.equals(currentPostUserId) || isAdministrator) {
-                                    String commentid = ((CommentItem) commentAdapter.getItem(position)).getCommentId();
+                                    String commentid = commentAdapter.getItem(position).getCommentId();
                                     // The comment is removed locally before the server answers.
                                     // position is the one captured at long-press time.
                                     squareService.deletePost(commentid, deleteCommentListener);
@@ -465,13 +462,13 @@ public class DetailsSquareActivity extends BaseActivity implements View.OnClickL
                                     commentAdapter.notifyDataSetChanged();
                                 } else {
                                     ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                                    clip.setText(((CommentItem) commentAdapter.getItem(position)).getContent());
+                                    clip.setText(commentAdapter.getItem(position).getContent());
                                     showMessage("复制成功", 1000);
                                 }
                                 break;
                             case 1:
                                 ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                                clip.setText(((CommentItem) commentAdapter.getItem(position)).getContent());
+                                clip.setText(commentAdapter.getItem(position).getContent());
                                 showMessage("复制成功", 1000);
                                 break;
                         }
@@ -484,7 +481,7 @@ public class DetailsSquareActivity extends BaseActivity implements View.OnClickL
         // Without function code "5" nothing is loaded and an overlay is shown.
         if (!FunctionCodeUtil.checkFunctionCode(this, "5")) {
             //无权限设置
-            View unavailableView = (View) this.findViewById(R.id.unavailable);
+            View unavailableView = this.findViewById(R.id.unavailable);
             unavailableView.setVisibility(View.VISIBLE);
             // Setting a listener, even null, makes the overlay clickable, so it takes touches
             // meant for the views beneath.

@@ -46,7 +46,7 @@ public class NeighborNewsActivity extends BaseActivity {
 
             if (StringUtil.isNullOrEmpty(response)) return;
 
-            SquareMessageResponse squareResponse = (SquareMessageResponse) JacksonUtil.toObject(response, SquareMessageResponse.class);
+            SquareMessageResponse squareResponse = JacksonUtil.toObject(response, SquareMessageResponse.class);
             if (squareResponse == null) return;
 
             if (Status.OK.equals(squareResponse.getStatus())) {

@@ -72,7 +72,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
 
 						@Override
 						public void run() {
-							((ListView) mHomeListView.getRefreshableView()).smoothScrollToPosition(0);
+							mHomeListView.getRefreshableView().smoothScrollToPosition(0);
 						}
 					});
 				}
@@ -103,7 +103,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
 					firstClickTime = System.currentTimeMillis();
 				} else {
 					if (System.currentTimeMillis() - firstClickTime <= 1000) {
-						((ListView) mHomeListView.getRefreshableView()).smoothScrollToPosition(0);
+						mHomeListView.getRefreshableView().smoothScrollToPosition(0);
 					}
 					firstClickTime = System.currentTimeMillis();
 				}
@@ -154,7 +154,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
 			mHomeListView.onRefreshComplete();
 			LogUtil.debug("SquareFragment", "随手拍列表>>>" + responseString);
 			if (!StringUtil.isNullOrEmpty(responseString)) {
-				SquareResponse responseResult = (SquareResponse) JacksonUtil.toObject(responseString, SquareResponse.class);
+				SquareResponse responseResult = JacksonUtil.toObject(responseString, SquareResponse.class);
 				if (responseResult != null) {
 					if (Status.OK.equals(responseResult.getStatus())) {
 						// A successful load clears the global flag. Every failure path sets it
@@ -256,7 +256,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
 		public void onResponse(String responseString) {
 			LogUtil.debug("SquareFragment", "随手拍列表 praise>>>" + responseString);
 			if (!StringUtil.isNullOrEmpty(responseString)) {
-				BaseResponse responseResult = (BaseResponse) JacksonUtil.toObject(responseString, BaseResponse.class);
+				BaseResponse responseResult = JacksonUtil.toObject(responseString, BaseResponse.class);
 				if (responseResult != null) {
 					if (Status.OK.equals(responseResult.getStatus())) {
 						// 更新赞数和赞状态
@@ -336,7 +336,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
 			public void onResponse(String responseString) {
 				LogUtil.debug("SquareFragment", "随手拍列表>>>" + responseString);
 				if (!StringUtil.isNullOrEmpty(responseString)) {
-					SquareResponse responseResult = (SquareResponse) JacksonUtil.toObject(responseString,
+					SquareResponse responseResult = JacksonUtil.toObject(responseString,
 							SquareResponse.class);
 					if (responseResult != null && Status.OK.equals(responseResult.getStatus())) {
 						SharedUtil.putString(context, "square", responseString); // 初始化保存随手拍列表数据

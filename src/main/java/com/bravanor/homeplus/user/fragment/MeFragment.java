@@ -69,7 +69,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         String userInfo = SharedUtil.getString(context, "user");
         if (!StringUtil.isNullOrEmpty(userInfo)) {
-            UserResponse userResponse = (UserResponse) JacksonUtil.toObject(userInfo, UserResponse.class);
+            UserResponse userResponse = JacksonUtil.toObject(userInfo, UserResponse.class);
             String cityName = userResponse.getData().getCityName();
             userName.setText(userResponse.getData().getUserName());
             String addressStr = cityName + "/" + userResponse.getCommunityName();

@@ -42,7 +42,7 @@ public class ShopCategoryFragment extends Fragment {
         @Override
         public void onResponse(String response) {
             LogUtil.debug("ShopCategoryFragment", "商家分类列表>>>" + response);
-            ShopCategoryRespose shopRespon = (ShopCategoryRespose) JacksonUtil.toObject(response, ShopCategoryRespose.class);
+            ShopCategoryRespose shopRespon = JacksonUtil.toObject(response, ShopCategoryRespose.class);
             if (shopRespon != null && Status.OK.equals(shopRespon.getStatus())) {
                 if (shopRespon.getData() != null && shopRespon.getData().size() > 0) {
                     shopCategoryAdapter.getData().addAll(shopRespon.getData());
@@ -70,7 +70,7 @@ public class ShopCategoryFragment extends Fragment {
         shopCategoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MerchantTypeModel shopTypeModel = (MerchantTypeModel) shopCategoryAdapter.getItem(position);
+                MerchantTypeModel shopTypeModel = shopCategoryAdapter.getItem(position);
                 String shopTypeId = shopTypeModel.getShopTypeId();
                 if (null != shopTypeModel && !StringUtil.isNullOrEmpty(shopTypeId)) {
                     Intent intent = new Intent(context, ShopListActivity.class);
