@@ -32,15 +32,15 @@ public class NoticeDetailActivity extends BaseActivity {
 		// The Notice arrives serialized under the key "Notice", which NoticeFragment sets on item
 		// click; all three fields are shown as sent, so the date keeps its raw slash-separated
 		// form rather than the adapter's split year and month.
-		Notice obj = (Notice) getIntent().getSerializableExtra("Notice");
+		Notice notice = (Notice) getIntent().getSerializableExtra("Notice");
 		
 		TextView title = (TextView) findViewById(R.id.notice_more_title);
 		TextView date = (TextView) findViewById(R.id.notice_date);
 		TextView content =(TextView) findViewById(R.id.notice_more_content);
 		
-		title.setText(obj.getNoticeTitle());
-		date.setText(obj.getCreDate());
-		content.setText(obj.getNoticeContent());
+		title.setText(notice.getNoticeTitle());
+		date.setText(notice.getCreDate());
+		content.setText(notice.getNoticeContent());
 	}
 	
 	@Override

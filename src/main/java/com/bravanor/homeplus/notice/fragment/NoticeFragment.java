@@ -54,11 +54,11 @@ public class NoticeFragment extends Fragment {
 		noticeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Notice obj = (Notice) parent.getItemAtPosition(position);
+				Notice notice = (Notice) parent.getItemAtPosition(position);
 				Intent intent = new Intent(getActivity(),
 						NoticeDetailActivity.class);
 				// Passed whole under "Notice", the key NoticeDetailActivity reads.
-				intent.putExtra("Notice", obj);
+				intent.putExtra("Notice", notice);
 				startActivity(intent);
 			}
 		});

@@ -67,7 +67,7 @@ public class DetailsSquareActivity extends BaseActivity implements View.OnClickL
     private NavigationBar hometitlebar;
     private ScrollView scrollView;
     private ImageView circleImageView;
-    private MeasureListView lvwSimple;
+    private MeasureListView commentListView;
     private CheckBox praise, comment;
     private LinearLayout imageContainer;
     private DisplayImageOptions userImageOptions, imageOptions;
@@ -81,7 +81,7 @@ public class DetailsSquareActivity extends BaseActivity implements View.OnClickL
      * pageNo never changes from "1", so only the first page of comments is requested.
      */
     private String pageNo = "1", postId, currentUserId, currentPostUserId;
-    private List<CommentItem> squareItems;
+    private List<CommentItem> commentItems;
     private DetailsSquareAdapter commentAdapter;
     private boolean isAdministrator = false;
     private boolean showKeyboard = false;
@@ -112,8 +112,8 @@ public class DetailsSquareActivity extends BaseActivity implements View.OnClickL
                     if (Status.OK.equals(squareResponse.getStatus())) {
                         // The received comments are appended to whatever the adapter already
                         // holds, so a second response would add them again.
-                        squareItems = squareResponse.getCommentItems();
-                        commentAdapter.getData().addAll(squareItems);
+                        commentItems = squareResponse.getCommentItems();
+                        commentAdapter.getData().addAll(commentItems);
                         commentAdapter.notifyDataSetChanged();
                     } else if (Status.TO_LOGIN.equals(squareResponse.getStatus())) {
                         App.toLogin(DetailsSquareActivity.this);
@@ -159,10 +159,10 @@ public class DetailsSquareActivity extends BaseActivity implements View.OnClickL
                         // This local hides the field; setWidget copies it into the field. Until
                         // then the field stays null, and onClick ignores send and praise.
                         SquareItem squareitem = squareResponse.getSquareItem();
-                        // inte tracks the shown praise count separately from squareitem.
+                        // shownPraiseCount is kept separately from squareitem.
                         // Integer.valueOf throws NumberFormatException if the count is not a plain
                         // integer string.
-                        inte = Integer.valueOf(squareitem.getPraiseCount());
+                        shownPraiseCount = Integer.valueOf(squareitem.getPraiseCount());
 
                         setWidget(squareitem);
                     } else if (Status.TO_LOGIN.equals(squareResponse.getStatus())) {
@@ -287,7 +287,7 @@ public class DetailsSquareActivity extends BaseActivity implements View.OnClickL
         }
     };
 
-    private int inte;
+    private int shownPraiseCount;
 
     private StringResponseListener praiseListener = new StringResponseListener() {
 
@@ -305,16 +305,16 @@ public class DetailsSquareActivity extends BaseActivity implements View.OnClickL
                         // praiseCount "6".
                         int tag = (Integer) praise.getTag();
                         LogUtil.debug("SquareFragment", tag + "");
-                        if (tag == 0) {// 点赞 inte是原有的点赞数
+                        if (tag == 0) {// 点赞 shownPraiseCount是原有的点赞数
                             praise.setTag(1);
-                            inte = inte + 1;
-                            praise.setText(String.valueOf(inte));
+                            shownPraiseCount = shownPraiseCount + 1;
+                            praise.setText(String.valueOf(shownPraiseCount));
                             squareitem.setHasPraise("1");
                             praiseCount = Integer.valueOf(squareitem.getPraiseCount()) + 1;
                         } else if (tag == 1) {// 取消点赞
                             praise.setTag(0);
-                            inte = inte - 1;
-                            praise.setText(String.valueOf(inte));
+                            shownPraiseCount = shownPraiseCount - 1;
+                            praise.setText(String.valueOf(shownPraiseCount));
                             squareitem.setHasPraise("0");
                             praiseCount = Integer.valueOf(squareitem.getPraiseCount()) - 1;
                         }
@@ -397,10 +397,10 @@ public class DetailsSquareActivity extends BaseActivity implements View.OnClickL
                 }
             }
         });
-        lvwSimple = (MeasureListView) findViewById(R.id.view2);
+        commentListView = (MeasureListView) findViewById(R.id.view2);
 
         commentAdapter = new DetailsSquareAdapter(DetailsSquareActivity.this);
-        lvwSimple.setAdapter(commentAdapter);
+        commentListView.setAdapter(commentAdapter);
 
         String userName = "";
 
@@ -420,7 +420,7 @@ public class DetailsSquareActivity extends BaseActivity implements View.OnClickL
 
         // Long-press offers Copy to everyone. It also offers Delete to the comment's author, the
         // post's author or an administrator.
-        lvwSimple.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        commentListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
@@ -436,13 +436,13 @@ public class DetailsSquareActivity extends BaseActivity implements View.OnClickL
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                final String userii = commentAdapter.getItem(position).getUserId();
+                final String commentUserId = commentAdapter.getItem(position).getUserId();
                 prePosition = position;
 
                 String[] items = new String[]{"复制"};
                 // currentPostUserId is null until the post detail arrives, so before that only the
                 // comment's author or an administrator gets Delete.
-                if (currentUserId.equals(userii) || currentUserId.equals(currentPostUserId) || isAdministrator) {
+                if (currentUserId.equals(commentUserId) || currentUserId.equals(currentPostUserId) || isAdministrator) {
                     items = new String[]{"删除", "复制"};
                 } else {
                     showMessage("您不能删除此评论！！！", 1000);
@@ -453,11 +453,11 @@ public class DetailsSquareActivity extends BaseActivity implements View.OnClickL
                         // case 0 repeats the permission test and copies when it fails.
                         switch (which) {
                             case 0:
-                                if (currentUserId.equals(userii) || currentUserId.equals(currentPostUserId) || isAdministrator) {
+                                if (currentUserId.equals(commentUserId) || currentUserId.equals(currentPostUserId) || isAdministrator) {
                                     String commentid = commentAdapter.getItem(position).getCommentId();
                                     // The comment is removed locally before the server answers.
                                     // position is the one captured at long-press time.
-                                    squareService.deletePost(commentid, deleteCommentListener);
+                                    squareService.deleteComment(commentid, deleteCommentListener);
                                     commentAdapter.getData().remove(position);
                                     commentAdapter.notifyDataSetChanged();
                                 } else {
@@ -488,7 +488,7 @@ public class DetailsSquareActivity extends BaseActivity implements View.OnClickL
             unavailableView.setOnClickListener(null);
         } else {
             // Comment list and post detail are separate requests. Either may arrive first.
-            squareService.detailsSquare(pageNo, postId, requestListener);
+            squareService.commentList(pageNo, postId, requestListener);
             squareService.squareDetail(postId, detailListener);
         }
     }
@@ -678,7 +678,7 @@ public class DetailsSquareActivity extends BaseActivity implements View.OnClickL
                 // confirm dialog; deletePostListener dismisses the progress dialog in both outcomes.
                 popupWindow.dismiss();
                 showProgressDialog();
-                squareService.deleteC(postId, deletePostListener);
+                squareService.deletePost(postId, deletePostListener);
                 break;
         }
     }
@@ -715,7 +715,7 @@ public class DetailsSquareActivity extends BaseActivity implements View.OnClickL
         });
         customBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                squareService.deleteC(postId, deletePostListener);
+                squareService.deletePost(postId, deletePostListener);
             }
         });
         customBuilder.create().show();

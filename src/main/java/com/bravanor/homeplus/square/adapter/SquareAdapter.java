@@ -223,7 +223,7 @@ public class SquareAdapter extends AbstractBaseAdapter<SquareItem> {
                                         switch (i) {
                                             case 0:
                                                 // 删除
-                                                squareService.deleteC(String.valueOf(squareItem.getPostId()), new StringResponseListener() {
+                                                squareService.deletePost(String.valueOf(squareItem.getPostId()), new StringResponseListener() {
 
                                                     @Override
                                                     public void onResponse(String json) {

@@ -241,11 +241,11 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
 			// 评论
 			position = (Integer) ((View) v.getParent()).findViewById(R.id.square_item_content).getTag();
 			SquareItem detail = squareAdapter.getItem(position);
-			Intent intent2 = new Intent(context, DetailsSquareActivity.class);
-			intent2.putExtra("squareItem", String.valueOf(detail.getPostId()));
-			intent2.putExtra("showKeyboard", true); // 弹出软键盘
+			Intent commentIntent = new Intent(context, DetailsSquareActivity.class);
+			commentIntent.putExtra("squareItem", String.valueOf(detail.getPostId()));
+			commentIntent.putExtra("showKeyboard", true); // 弹出软键盘
 			// Request code 1, as for the row tap, so the counts changed there come back.
-			startActivityForResult(intent2, 1);
+			startActivityForResult(commentIntent, 1);
 			break;
 		default:
 			break;

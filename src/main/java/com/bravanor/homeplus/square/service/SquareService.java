@@ -54,7 +54,7 @@ public class SquareService extends BaseService {
     /**
      * 评论列表
      */
-    public void detailsSquare(String pageNo, String postId, StringResponseListener listener) {
+    public void commentList(String pageNo, String postId, StringResponseListener listener) {
         Map<String, String> dataMap = postIdMap(postId);
         dataMap.put("pageNo", pageNo);
         post(UrlCst.COMMENT_LIST, dataMap, listener);
@@ -79,7 +79,7 @@ public class SquareService extends BaseService {
     /**
      * 删除评论
      */
-    public void deletePost(String commentId, StringResponseListener listener) {
+    public void deleteComment(String commentId, StringResponseListener listener) {
         Map<String, String> dataMap = new HashMap<String, String>();
         dataMap.put("commentId", commentId);
         post(UrlCst.DELETE_COMMENT, dataMap, listener);
@@ -88,7 +88,7 @@ public class SquareService extends BaseService {
     /**
      * 删除随手拍
      */
-    public void deleteC(String postId, StringResponseListener listener) {
+    public void deletePost(String postId, StringResponseListener listener) {
         post(UrlCst.DELETE_POST, postIdMap(postId), listener);
     }
 

@@ -30,7 +30,7 @@ public class StudyFragment extends Fragment {
 
 	private Activity context;
 	private StudyService studyService;
-	private PullToRefreshListView newsListView;
+	private PullToRefreshListView studyListView;
 	private String pageNo = "1";
 
 	private StudyAdapter studyAdapter;
@@ -44,9 +44,9 @@ public class StudyFragment extends Fragment {
 		View view = inflater.inflate(R.layout.study_fragment, null);
 		context = getActivity();
 		studyService = new StudyService(context);
-		newsListView = (PullToRefreshListView) view.findViewById(R.id.noticeList);
-		newsListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		newsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		studyListView = (PullToRefreshListView) view.findViewById(R.id.noticeList);
+		studyListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		studyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -58,7 +58,7 @@ public class StudyFragment extends Fragment {
 				startActivity(intent);
 			}
 		});
-		newsListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		studyListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				onRefresh();
@@ -71,7 +71,7 @@ public class StudyFragment extends Fragment {
 		});
 				
 		studyAdapter = new StudyAdapter(getActivity());
-		newsListView.setAdapter(studyAdapter);
+		studyListView.setAdapter(studyAdapter);
 		
 		// Function code "3" gates this list. Without it no request is sent, and the overlay is
 		// shown instead. A null click listener still makes the view clickable, so the overlay
@@ -79,9 +79,9 @@ public class StudyFragment extends Fragment {
 		if (FunctionCodeUtil.checkFunctionCode(getActivity(), "3")) {
 			studyService.fetchStudyList(pageNo, requestListener);
 		} else {
-			View view2 = view.findViewById(R.id.unavailable);
-			view2.setVisibility(View.VISIBLE);
-			view2.setOnClickListener(null);
+			View unavailableView = view.findViewById(R.id.unavailable);
+			unavailableView.setVisibility(View.VISIBLE);
+			unavailableView.setOnClickListener(null);
 		}
 		
 		return view;
@@ -106,7 +106,7 @@ public class StudyFragment extends Fragment {
 		public void onResponse(String json) {
 			// The indicator is stopped before any early return, so it also ends when the response
 			// is empty or not OK.
-			newsListView.onRefreshComplete();
+			studyListView.onRefreshComplete();
 			LogUtil.debug("BrandActivity", "小区通告>>>" + json);
 			NoticeResponse noticeResponse = JacksonUtil.toObject(json, NoticeResponse.class);
 			// A null or non-OK response shows the same message as an empty list. The items already
@@ -131,7 +131,7 @@ public class StudyFragment extends Fragment {
 
 		@Override
 		public void onError(String errorMessage) {
-			newsListView.onRefreshComplete();
+			studyListView.onRefreshComplete();
 			((BaseActivity)context).showMessage(errorMessage, 1000);
 		}
 	};
