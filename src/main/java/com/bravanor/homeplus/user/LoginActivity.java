@@ -243,9 +243,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.login_forgetpwd:
 			// Phone verification opened for password recovery
-			Intent regIntent = new Intent(this, RegisterPhoneActivity.class);
-			regIntent.putExtra(Cst.FROM, 0);
-			startActivity(regIntent);
+			Intent forgetPwdIntent = new Intent(this, RegisterPhoneActivity.class);
+			forgetPwdIntent.putExtra(Cst.FROM, 0);
+			startActivity(forgetPwdIntent);
 			break;
 
 		}

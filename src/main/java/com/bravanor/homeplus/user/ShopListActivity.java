@@ -84,18 +84,18 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onResponse(final String responseString) {
 			LogUtil.debug("BrandActivity", "小区通告>>>" + responseString);
-			ShopRespose noticeResponse = JacksonUtil.toObject(responseString, ShopRespose.class);
+			ShopRespose shopResponse = JacksonUtil.toObject(responseString, ShopRespose.class);
 			// A null parse result is ignored silently; OK with an empty or null list also leaves
 			// the list unchanged.
-			if (noticeResponse != null && Status.OK.equals(noticeResponse.getStatus())) {
-				if (noticeResponse.getData() != null && noticeResponse.getData().size() > 0) {
-					shopAdapter.getData().addAll(noticeResponse.getData());
+			if (shopResponse != null && Status.OK.equals(shopResponse.getStatus())) {
+				if (shopResponse.getData() != null && shopResponse.getData().size() > 0) {
+					shopAdapter.getData().addAll(shopResponse.getData());
 					shopAdapter.notifyDataSetChanged();
 				}
-			}else if(noticeResponse != null && Status.TO_LOGIN.equals(noticeResponse.getStatus())){
+			}else if(shopResponse != null && Status.TO_LOGIN.equals(shopResponse.getStatus())){
 				App.toLogin(ShopListActivity.this);
-			}else if(noticeResponse != null){
-				showMessage(noticeResponse.getMessage(), 1000);
+			}else if(shopResponse != null){
+				showMessage(shopResponse.getMessage(), 1000);
 			}
 		}
 

@@ -103,19 +103,19 @@ public class ModifPwdFragment extends Fragment {
 				((BaseActivity)getActivity()).dismissProgressDialog();
 			}
 			LogUtil.debug("ModifPwdFragment", "修改密码>>>" + response);
-			BaseResponse response2 = JacksonUtil.toObject(response, BaseResponse.class);
-			if (response2 != null) {
+			BaseResponse baseResponse = JacksonUtil.toObject(response, BaseResponse.class);
+			if (baseResponse != null) {
 				// TO_LOGIN means the session is no longer valid, so the user is sent to log in
 				// again.
-				if (Status.OK.equals(response2.getStatus())) {
+				if (Status.OK.equals(baseResponse.getStatus())) {
 					((BaseActivity)context).showMessage("密码修改成功", 1000);
-				} else if (Status.TO_LOGIN.equals(response2.getStatus())) {
+				} else if (Status.TO_LOGIN.equals(baseResponse.getStatus())) {
 					App.toLogin(context);
 				}
 				// This runs for every status, so after a success the server's message, if any,
 				// follows the local success text.
-				if (!StringUtil.isNullOrEmpty(response2.getMessage())) {
-					((BaseActivity)context).showMessage(response2.getMessage(), 1000);
+				if (!StringUtil.isNullOrEmpty(baseResponse.getMessage())) {
+					((BaseActivity)context).showMessage(baseResponse.getMessage(), 1000);
 				}
 			}
 		}

@@ -51,8 +51,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 					// Stored preferences and in-memory App state are both cleared before the login
 					// screen opens, so it starts without the old user.
 					App.reset();
-					Intent homePlusIntent = new Intent(context, LoginActivity.class);
-					startActivity(homePlusIntent);
+					Intent loginIntent = new Intent(context, LoginActivity.class);
+					startActivity(loginIntent);
 					// Finishing the host removes the settings screen, so pressing back from login
 					// does not return to it.
 					context.finish();
@@ -98,9 +98,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 				startActivity(modifPwdIntent);
 				break;
 			case R.id.setting_about:
-				Intent scanIntent = new Intent(context, SettingActivity.class);
-				scanIntent.putExtra("settingType", 3); // 关于家加 settingType = 3
-				startActivity(scanIntent);
+				Intent aboutIntent = new Intent(context, SettingActivity.class);
+				aboutIntent.putExtra("settingType", 3); // 关于家加 settingType = 3
+				startActivity(aboutIntent);
 				break;
 			// Logout goes through the server first. Local data is cleared only in requestListener,
 			// after an OK reply.

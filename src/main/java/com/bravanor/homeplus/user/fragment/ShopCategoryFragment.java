@@ -42,16 +42,16 @@ public class ShopCategoryFragment extends Fragment {
         @Override
         public void onResponse(String response) {
             LogUtil.debug("ShopCategoryFragment", "商家分类列表>>>" + response);
-            ShopCategoryRespose shopRespon = JacksonUtil.toObject(response, ShopCategoryRespose.class);
-            if (shopRespon != null && Status.OK.equals(shopRespon.getStatus())) {
-                if (shopRespon.getData() != null && shopRespon.getData().size() > 0) {
-                    shopCategoryAdapter.getData().addAll(shopRespon.getData());
+            ShopCategoryRespose categoryResponse = JacksonUtil.toObject(response, ShopCategoryRespose.class);
+            if (categoryResponse != null && Status.OK.equals(categoryResponse.getStatus())) {
+                if (categoryResponse.getData() != null && categoryResponse.getData().size() > 0) {
+                    shopCategoryAdapter.getData().addAll(categoryResponse.getData());
                     shopCategoryAdapter.notifyDataSetChanged();
                 }
-            } else if (shopRespon != null && Status.TO_LOGIN.equals(shopRespon.getStatus())) {
+            } else if (categoryResponse != null && Status.TO_LOGIN.equals(categoryResponse.getStatus())) {
                 App.toLogin(context);
-            } else if (shopRespon != null) {
-                ((BaseActivity) context).showMessage(shopRespon.getMessage(), 1000);
+            } else if (categoryResponse != null) {
+                ((BaseActivity) context).showMessage(categoryResponse.getMessage(), 1000);
             }
         }
 
@@ -86,9 +86,9 @@ public class ShopCategoryFragment extends Fragment {
             UserService service = new UserService(context);
             service.shopCategoryList(requestListener);
         } else {
-            View va = view.findViewById(R.id.unavailable);
-            va.setVisibility(View.VISIBLE);
-            va.setOnClickListener(null);
+            View unavailableView = view.findViewById(R.id.unavailable);
+            unavailableView.setVisibility(View.VISIBLE);
+            unavailableView.setOnClickListener(null);
         }
         return view;
     }
