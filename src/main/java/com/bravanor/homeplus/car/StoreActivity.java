@@ -30,8 +30,8 @@ import com.bravanor.homeplus.widget.NavigationBar;
 public class StoreActivity extends BaseActivity {
 
 	private NavigationBar homeTitleBar;
-	private ListView brandList;
-	private StoreAdapter brandAdapter;
+	private ListView storeList;
+	private StoreAdapter storeAdapter;
 
 	private OrderReq orderReq;
 
@@ -47,11 +47,11 @@ public class StoreActivity extends BaseActivity {
 		orderReq = new OrderReq();
 
 		initWidget();
-		brandList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		storeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				Store store = brandAdapter.getItem(position);
+				Store store = storeAdapter.getItem(position);
 				// District rows act as group headers, so tapping one does nothing.
 				if (!store.isDistrict()) {
 					orderReq.setStore(store);
@@ -73,9 +73,9 @@ public class StoreActivity extends BaseActivity {
 	}
 
 	private void initWidget() {
-		brandList = (ListView) findViewById(R.id.brand_list);
-		brandAdapter = new StoreAdapter(this);
-		brandList.setAdapter(brandAdapter);
+		storeList = (ListView) findViewById(R.id.brand_list);
+		storeAdapter = new StoreAdapter(this);
+		storeList.setAdapter(storeAdapter);
 
 		homeTitleBar = (NavigationBar) findViewById(R.id.home_title_bar);
 		homeTitleBar.setNodeText(NavigationBar.NavigationNode.MIDDLE_NODE, "选择养护门店");
@@ -99,8 +99,8 @@ public class StoreActivity extends BaseActivity {
 							&& storeResponse.getStore().size() > 0) {
 						// Rows are appended and never cleared, so each response adds to the list.
 						// A null or empty store list leaves the adapter as it is.
-						brandAdapter.getData().addAll(storeResponse.getStore());
-						brandAdapter.notifyDataSetChanged();
+						storeAdapter.getData().addAll(storeResponse.getStore());
+						storeAdapter.notifyDataSetChanged();
 					}
 				} else if (Status.TO_LOGIN.equals(storeResponse.getStatus())) {
 					App.toLogin(StoreActivity.this);

@@ -79,10 +79,10 @@ public class HomeActivity extends BaseActivity {
         fragmentTransaction.commit();
     }
 
-    private void commitFragment(int fragNum) {
+    private void commitFragment(int fragmentId) {
         hiddenNavigateButton();
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        Fragment fragment = fragments.get(fragNum);
+        Fragment fragment = fragments.get(fragmentId);
         if (fragment != null) {
             for (Fragment fg : fragments.values()) {
                 fragmentTransaction.hide(fg);

@@ -70,7 +70,7 @@ public class LoadingActivity extends Activity {
                             handleIntent();
                         } else {
                             if (updateResp.getData().isForceUpdate()) {
-                                showSystemOutDialog(update, true);
+                                showUpdateDialog(update, true);
                             } else {
                                 Intent settingIntent = new Intent(LoadingActivity.this, SettingActivity.class);
                                 settingIntent.putExtra("settingType", 3);
@@ -155,7 +155,7 @@ public class LoadingActivity extends Activity {
         }
     }
 
-    public void showSystemOutDialog(final Update update, final boolean isForce) {
+    public void showUpdateDialog(final Update update, final boolean isForce) {
         final AlertDialog dlg = new AlertDialog.Builder(LoadingActivity.this).create();
         dlg.setCanceledOnTouchOutside(false);
         dlg.setCancelable(false);

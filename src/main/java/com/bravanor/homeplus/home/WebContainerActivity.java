@@ -18,16 +18,16 @@ public class WebContainerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_container);
         navigationBar = (NavigationBar) findViewById(R.id.navigation_bar);
-        String defaultUrl = getIntent().getStringExtra("url") ;
-        if (StringUtil.isNullOrEmpty(defaultUrl)) {
-            defaultUrl = DEFAULT_URL;
+        String url = getIntent().getStringExtra("url") ;
+        if (StringUtil.isNullOrEmpty(url)) {
+            url = DEFAULT_URL;
         }
 
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         WebContainerFragment fragment = new WebContainerFragment();
 
         Bundle bundle = new Bundle();
-        bundle.putString("url", defaultUrl);
+        bundle.putString("url", url);
         fragment.setArguments(bundle);
 
         fragmentTransaction.replace(R.id.webContainer, fragment);

@@ -98,8 +98,8 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
             
             break;
         case R.id.wel_reg_button: //注册
-            Intent intent1 = new Intent(this, RegisterPhoneActivity.class);
-            startActivity(intent1);
+            Intent registerIntent = new Intent(this, RegisterPhoneActivity.class);
+            startActivity(registerIntent);
             
             break;
         case R.id.wel_to_main_page_text_view: // 立即体验

@@ -76,8 +76,8 @@ public class CarFragment extends Fragment implements View.OnClickListener {
 				startActivity(intent);
 				break;
 			case R.id.car_look_order:
-				Intent intent1 = new Intent(context, UserOrdersActivity.class);
-				startActivity(intent1);
+				Intent ordersIntent = new Intent(context, UserOrdersActivity.class);
+				startActivity(ordersIntent);
 				break;
 		}
 	}

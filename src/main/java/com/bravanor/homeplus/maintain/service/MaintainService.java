@@ -42,18 +42,18 @@ public class MaintainService extends BaseService {
 			App app = (App) context.getApplicationContext();
 			map.put("token", app.getToken());
 			map.put("userId", app.getCurrentUserId());
-			JSONObject object = new JSONObject();
+			JSONObject order = new JSONObject();
 			// A JSONException is only logged, so the order may be sent missing carPhone or
 			// realName.
 			try {
-				object.put("carPhone", app.getUserMobile());
-				object.put("realName", app.getRealName());
+				order.put("carPhone", app.getUserMobile());
+				order.put("realName", app.getRealName());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			map.put("orderType", "1");
 			// The order travels as a JSON string inside a form field, next to orderType "1".
-			map.put("order", object.toString());
+			map.put("order", order.toString());
 			HttpRequestQueueManager.getRequestQueueManager().stringRequest(reqUrl, map, requestListener);
 		} else {
 			netIsBad();

@@ -212,9 +212,9 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
         });
 
         // 如果为主雇, 提示上传地址
-        String userResponse = SharedUtil.getString(context, "user");
-        if (!StringUtil.isNullOrEmpty(userResponse)) {
-            UserResponse userRespose = JacksonUtil.toObject(userResponse, UserResponse.class);
+        String userInfo = SharedUtil.getString(context, "user");
+        if (!StringUtil.isNullOrEmpty(userInfo)) {
+            UserResponse userRespose = JacksonUtil.toObject(userInfo, UserResponse.class);
             if (userRespose != null) {
                 String houseNumber = userRespose.getData().getHouseNumber();
                 String userType = userRespose.getData().getUserType();
@@ -378,12 +378,11 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
     private StringResponseListener userInfoListener = new StringResponseListener() {
 
         @Override
-        public void onResponse(String result) {
+        public void onResponse(String json) {
             pullToRefreshView.onRefreshComplete();
-            String userResponse = result;
-            LogUtil.debug("MessageListActivity", "顾客信息" + userResponse);
-            if (!StringUtil.isNullOrEmpty(userResponse)) {
-                UserResponse userRespose = JacksonUtil.toObject(userResponse, UserResponse.class);
+            LogUtil.debug("MessageListActivity", "顾客信息" + json);
+            if (!StringUtil.isNullOrEmpty(json)) {
+                UserResponse userRespose = JacksonUtil.toObject(json, UserResponse.class);
                 if (Status.OK.equals(userRespose.getStatus())) {
                     showUserInfo(userRespose);
                 } else {
@@ -403,12 +402,11 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
     private StringResponseListener requestListener = new StringResponseListener() {
 
         @Override
-        public void onResponse(String result) {
+        public void onResponse(String json) {
             pullToRefreshView.onRefreshComplete();
-            String messageListResponse = result;
-            LogUtil.debug("MessageListActivity", "消息列表》》》》" + messageListResponse);
-            if (!StringUtil.isNullOrEmpty(messageListResponse)) {
-                MessageResponse messageResponse = JacksonUtil.toObject(messageListResponse, MessageResponse.class);
+            LogUtil.debug("MessageListActivity", "消息列表》》》》" + json);
+            if (!StringUtil.isNullOrEmpty(json)) {
+                MessageResponse messageResponse = JacksonUtil.toObject(json, MessageResponse.class);
                 if (Status.OK.equals(messageResponse.getStatus())) {
                     mAdapter.updateData(false, messageResponse.getData());
                     msgListView.setSelection(msgListView.getCount() - 1);
